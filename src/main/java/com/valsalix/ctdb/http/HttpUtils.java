@@ -1,0 +1,101 @@
+package com.valsalix.ctdb.http;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.zyf.utils.LogUtil;
+
+/**
+ * http访问的通用方法
+ */
+public class HttpUtils {
+
+	private static final int REQUEST_CONNECTION_TIMEOUT = 30;
+
+	private static String LOGTAG = "HttpUtils";
+
+	private HttpUtils() {
+
+	}
+	
+	public static String post(String posturl, ArrayList<NameValuePair> postdata)
+	throws SHTException {
+		try {
+			return post(posturl, postdata, REQUEST_CONNECTION_TIMEOUT);
+		} catch (SHTException e) {
+			LogUtil.e(e);
+			throw new SHTException(e.getMessage(), e.getCode());
+		}
+	}
+
+	public static String post(String posturl, ArrayList<NameValuePair> postdata,
+			int timeout) throws SHTException {
+
+		LogUtil.e(LOGTAG, "[" + posturl + "]接口上行参数");
+		for (NameValuePair nameValuePair : postdata) {
+			// 只记录参数名，参数值可能含有密码等敏感信息
+			LogUtil.e("post", nameValuePair.getName());
+		}
+
+		HttpPost httppost = new HttpPost(posturl);
+
+		try {
+			httppost.setEntity(new UrlEncodedFormEntity(postdata, HTTP.UTF_8));
+		} catch (UnsupportedEncodingException e) {
+			LogUtil.e(e);
+			throw new SHTException("httppost error", SHTException.E_HTTP);
+		}
+
+		String sret = null;
+
+		DefaultHttpClient httpclient = new DefaultHttpClient();
+
+		httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, timeout * 1000);
+		httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15 * 1000);
+
+		HttpResponse response;
+		try {
+			response = httpclient.execute(httppost);
+
+			int statuscode_ = response.getStatusLine().getStatusCode();
+			LogUtil.e(LOGTAG, posturl + "ResponseCode:" + statuscode_);
+			if(statuscode_!=HttpStatus.SC_OK){
+				throw new SHTException("http error", SHTException.E_HTTP);
+			}else{
+				sret = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);
+				JSONObject jsonobj = new JSONObject(sret);
+				LogUtil.e(LOGTAG, posturl + " 接口返回的数据json:" + jsonobj.toString());
+			}
+
+		} catch (ClientProtocolException e) {
+			LogUtil.e(e);
+			throw new SHTException("protocol error", SHTException.E_HTTP);
+		} catch (IOException e) {
+			LogUtil.e(e);
+			throw new SHTException("io error", SHTException.E_HTTP);		
+		} catch (JSONException e) {
+			LogUtil.e(e);
+			LogUtil.e(LOGTAG, " 接口返回的初始\ufffd? json error:" +sret);
+			throw new SHTException("json error", SHTException.E_JSON);
+		}
+
+		httppost.abort();
+		httpclient.getConnectionManager().shutdown();
+
+		return sret;
+	}
+
+}
