@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import org.zyf.utils.LogUtil;
@@ -171,7 +172,7 @@ public class ImageDownLoad implements View.OnClickListener {
 	private void getImgSize(String url, ImageView iv,
 			DisplayImageOptions options, ImageSize targetImageSize) {
 		// The final null argument means no progress listener is used.
-		ImageLoader.getInstance().displayImage(url, iv, options,
+		ImageLoader.getInstance().displayImage(url, new ImageViewAware(iv), options,
 				targetImageSize, new ImageLoadingListener() {
 
 					@Override

@@ -4,7 +4,7 @@ package com.valsalix.ctdb.http;
  * 存储server url地址
  */
 public class HttpConstant {
-	public static final String URL_PATH = "http://api.example/api/";
+	public static final String URL_PATH = System.getProperty("ctdb.api.url", "http://api.example/api/");
 	
 	public static final String CMD_LOGIN = "auth/login";
 	public static final String CMD_REGISTER = "auth/activate";

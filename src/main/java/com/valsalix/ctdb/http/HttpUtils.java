@@ -1,15 +1,20 @@
 package com.valsalix.ctdb.http;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.protocol.HTTP;
@@ -58,7 +63,33 @@ public class HttpUtils {
 			LogUtil.e(e);
 			throw new SHTException("httppost error", SHTException.E_HTTP);
 		}
+		return execute(posturl, httppost, timeout);
+	}
 
+	/**
+	 * multipart/form-data 上传：文本参数加上若干本地文件（均以 fileField 为表单名），
+	 * 与 post 走同一段请求与校验代码。
+	 */
+	public static String postMultipart(String posturl, ArrayList<NameValuePair> postdata,
+			String fileField, List<String> files) throws SHTException {
+		LogUtil.e(LOGTAG, "[" + posturl + "]接口上行参数");
+		MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+		ContentType text = ContentType.create("text/plain", Consts.UTF_8);
+		for (NameValuePair nameValuePair : postdata) {
+			LogUtil.e("post", nameValuePair.getName());
+			builder.addTextBody(nameValuePair.getName(), nameValuePair.getValue(), text);
+		}
+		for (String path : files) {
+			File file = new File(path);
+			builder.addBinaryBody(fileField, file, ContentType.create("image/jpeg"), file.getName());
+		}
+		HttpPost httppost = new HttpPost(posturl);
+		httppost.setEntity(builder.build());
+		return execute(posturl, httppost, REQUEST_CONNECTION_TIMEOUT);
+	}
+
+	private static String execute(String posturl, HttpPost httppost, int timeout)
+			throws SHTException {
 		String sret = null;
 
 		DefaultHttpClient httpclient = new DefaultHttpClient();

@@ -1,0 +1,29 @@
+package com.valsalix.ctdb.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 不滚动的GridView：高度按全部内容展开
+ */
+public class StopScrollGridView extends GridView {
+
+	public StopScrollGridView(Context context) {
+		super(context);
+	}
+
+	public StopScrollGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public StopScrollGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

@@ -1,0 +1,114 @@
+package com.valsalix.ctdb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valsalix.ctdb.thread.ThreadPoolManager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import apistub.ApiServer;
+
+/**
+ * Base of the tests that run the app's screens against the stand-in API server in this JVM. The
+ * server listens on the port of the ctdb.api.url property that HttpConstant reads; each test starts
+ * from its seeded state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected static ApiServer server;
+
+	@Before
+	public void startServer() {
+		if (server == null) {
+			String url = System.getProperty("ctdb.api.url", "http://127.0.0.1:18321/api/");
+			int port = Integer.parseInt(url.replaceAll("^http://[^:]+:(\\d+)/.*$", "$1"));
+			server = ApiServer.start(port);
+		}
+		server.reset();
+	}
+
+	/** Waits until the request pool is idle and the main looper has run what is due, repeatedly. */
+	protected static void settle() {
+		ThreadPoolExecutor executor = executor();
+		for (int round = 0; round < 50; round++) {
+			long deadline = System.currentTimeMillis() + 20000;
+			while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty())
+					&& System.currentTimeMillis() < deadline) {
+				sleep(5);
+			}
+			boolean idle = executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
+			boolean looperIdle = shadowOf(Looper.getMainLooper()).isIdle();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (idle && looperIdle) {
+				sleep(5);
+				if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty()
+						&& shadowOf(Looper.getMainLooper()).isIdle()) {
+					return;
+				}
+			}
+		}
+	}
+
+	/** Runs the main looper's delayed tasks up to ms from now, settling the requests they start. */
+	protected static void advance(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+		settle();
+	}
+
+	/** Every text shown in the view tree, in order. */
+	protected static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	protected static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	private static ThreadPoolExecutor executor() {
+		try {
+			Field f = ThreadPoolManager.class.getDeclaredField("executor");
+			f.setAccessible(true);
+			return (ThreadPoolExecutor) f.get(ThreadPoolManager.getInstance());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
