@@ -8,13 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valsalix.ctdb.db.SQLiteManager;
 import com.valsalix.ctdb.thread.ThreadPoolManager;
+import com.ypy.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,10 +45,20 @@ public abstract class ServerTest {
 		server.reset();
 	}
 
+	/** The app's singletons outlive a test under Robolectric: drop the ones that hold its activities or database. */
+	@After
+	public void dropSingletons() throws Exception {
+		SQLiteManager.getInstance().clearInstance();
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
+
 	/** Waits until the request pool is idle and the main looper has run what is due, repeatedly. */
 	protected static void settle() {
 		ThreadPoolExecutor executor = executor();
 		for (int round = 0; round < 50; round++) {
+			waitForWorker();
 			long deadline = System.currentTimeMillis() + 20000;
 			while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty())
 					&& System.currentTimeMillis() < deadline) {
@@ -91,6 +106,22 @@ public abstract class ServerTest {
 			for (int i = 0; i < g.getChildCount(); i++) {
 				collect(g.getChildAt(i), out);
 			}
+		}
+	}
+
+	/** MyApplication's worker runs its tasks in order: one more task ends after those before it. */
+	private static void waitForWorker() {
+		final CountDownLatch done = new CountDownLatch(1);
+		MyApplication.post2WorkRunnable(new Runnable() {
+			@Override
+			public void run() {
+				done.countDown();
+			}
+		});
+		try {
+			done.await(20, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
