@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valsalix.ctdb.bean.UserInfo;
 import com.valsalix.ctdb.db.SQLiteManager;
+import com.valsalix.ctdb.http.HttpManager;
+import com.valsalix.ctdb.http.HttpResult;
 import com.valsalix.ctdb.thread.ThreadPoolManager;
 import com.ypy.eventbus.EventBus;
 
@@ -52,6 +55,23 @@ public abstract class ServerTest {
 		Field bus = EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);
+	}
+
+	/**
+	 * Logs a seed user in (password 123456) the way LoginActivity does once the server accepts the
+	 * password: the user is set as logged in and LoginControl fetches the user's data.
+	 */
+	protected static UserInfo login(String mobile) {
+		HttpResult result = HttpManager.getInstance().getLogin(MyApplication.getInstance(), mobile, "123456");
+		if (result.getStatus() != 10000) {
+			throw new IllegalStateException(result.getErrorMsg());
+		}
+		MyApplication.getInstance().getUserConfig().setIsLogin(true);
+		MyApplication.getInstance().getUserConfig().setUserInfo((UserInfo) result.getResultObject());
+		MyApplication.getInstance().getUserInfo().setLoginType(0);
+		MyApplication.getInstance().getLoginConfig().getUserInfo(0);
+		settle();
+		return MyApplication.getInstance().getUserInfo();
 	}
 
 	/** Waits until the request pool is idle and the main looper has run what is due, repeatedly. */
