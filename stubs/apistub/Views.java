@@ -262,7 +262,9 @@ final class Views {
 		Mark fav = viewer == null ? null : p.favorites.get(viewer.id);
 		return obj("post_id", p.id, "company_id", p.companyId, "company_name", c == null ? "" : c.name,
 				"investor_id", p.investorId, "investor_name", inv == null ? "" : inv.username, "user_id", p.userId,
-				"user_name", Store.name(a), "avatar", a == null ? "" : a.avatar, "attachment", p.attachment,
+				// an anonymous post (identity 2) shows no name or avatar
+				"user_name", p.identity.equals("2") ? "" : Store.name(a),
+				"avatar", a == null || p.identity.equals("2") ? "" : a.avatar, "attachment", p.attachment,
 				"type", p.type, "identity", p.identity, "status", p.status, "content", p.content,
 				"datetime", time(p.datetime), "up_datetime", time(p.upDatetime), "lastreply", time(p.lastreply),
 				"listorder", "0", "comment", String.valueOf(s.commentsOf(p).size()), "share", String.valueOf(p.share),
@@ -297,8 +299,9 @@ final class Views {
 				replies++;
 			}
 		}
-		return obj("comment_id", c.id, "post_id", c.postId, "user_id", c.userId, "user_name", Store.name(a),
-				"avatar", a == null ? "" : a.avatar, "identity", c.identity, "type", c.type, "content", c.content,
+		return obj("comment_id", c.id, "post_id", c.postId, "user_id", c.userId, "user_name",
+				c.identity.equals("2") ? "" : Store.name(a), "avatar", a == null || c.identity.equals("2") ? "" : a.avatar,
+				"identity", c.identity, "type", c.type, "content", c.content,
 				"attachment", c.attachment, "comment", String.valueOf(replies), "datetime", time(c.datetime),
 				"updatetime", time(c.updatetime), "status", "1", "support", String.valueOf(c.supports.size()),
 				"support_id", sup == null ? "" : sup.id, "level", String.valueOf(c.level),

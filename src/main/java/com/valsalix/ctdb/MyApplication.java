@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.valsalix.ctdb.bean.UserInfo;
 import com.valsalix.ctdb.config.SysConfig;
 import com.valsalix.ctdb.config.UserConfig;
+import com.valsalix.ctdb.control.CompanyAndInvestor;
 import com.valsalix.ctdb.control.LoginControl;
 import com.valsalix.ctdb.emoji.FaceConversionUtil;
 
@@ -64,6 +65,8 @@ public class MyApplication extends Application {
 		sysConfig = new SysConfig(this);
 		loginControl = new LoginControl();
 		loginControl.autoLogin();
+		// 公司与投资人关系缓存到本地（发点评时搜索页读取）
+		new CompanyAndInvestor().init();
 		post2WorkRunnable(new Runnable() {
 			@Override
 			public void run() {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -70,6 +71,8 @@ public class BigBitmapActivity extends Activity implements MatrixImageView.OnSin
 		// instance.
 		mViewPager.setAdapter(mViewPager.new ViewPagerAdapter(mImageList));
 		mViewPager.setCurrentItem(mPosition);
+		// The pager reports no selection for the page it starts on, so its counter is set here.
+		pageChangeListener.onPageSelected(mPosition);
 	}
 
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -90,6 +93,7 @@ public class BigBitmapActivity extends Activity implements MatrixImageView.OnSin
 				String title = new StringBuilder().append(position + 1)
 						.append("/").append(mViewPager.getAdapter().getCount())
 						.toString();
+				((TextView) findViewById(R.id.tv_title)).setText(title);
 			}
 		}
 	};

@@ -279,7 +279,11 @@ public class HttpManager {
 	public HttpResult updateVersion(Context context) throws Exception {
 		HttpResult result = new HttpResult();
 		String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		post(context, result, HttpConstant.CMD_UPDATE_VERSION, HttpKey.KEY_VERSION, version);
+		JSONObject json = post(context, result, HttpConstant.CMD_UPDATE_VERSION, HttpKey.KEY_VERSION, version);
+		if (json != null) {
+			result.setResultObject(data(json, HttpKey.KEY_VERSION));
+			result.setResultObject2(data(json, HttpKey.KEY_URL));
+		}
 		return result;
 	}
 

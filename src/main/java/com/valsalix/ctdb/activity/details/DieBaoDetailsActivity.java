@@ -167,17 +167,17 @@ public class DieBaoDetailsActivity extends BaseActivity implements XListView.IXL
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Position 0 is the header view. When the adapter shows its "no data" row, position 1 is
-		// that placeholder and not a comment.
-		if (position == 0 || (adapter.getIsNoData() && (position == 1))) {
+		// Positions 0 and 1 are the list's pull header and the post header. When the adapter shows
+		// its "no data" row, position 2 is that placeholder and not a comment.
+		if (position <= 1 || (adapter.getIsNoData() && (position == 2))) {
 			return;
 		}
 		rlyt_comment_reply.setVisibility(View.VISIBLE);
 		rlyt_reply_utils.setVisibility(View.VISIBLE);
 		replyInfo = (CommentInfo) view.getTag(R.string.key_tag_info);
-		// Subtract the single header to get the adapter index. Case 45 removes this index once the
+		// Subtract the two headers to get the adapter index. Case 45 removes this index once the
 		// delete succeeds, so it must stay set until then.
-		delete_position = position - 1;
+		delete_position = position - 2;
 		if (!MyApplication.getInstance().isLogin()) {
 			btn_report.setText(getString(R.string.report));
 		} else {

@@ -543,12 +543,13 @@ public class InvestmentPeopleHomeActivity extends BaseActivity implements
 			long id) {
 
 		LogUtil.e(TAG, "点击item---" + position);
-		// Position 0 is the InvestorListHeader added in initView, so it opens nothing.
-		if (position != 0) {
+		// Positions 0 and 1 are XListView's pull header and the InvestorListHeader added in
+		// initView, so they open nothing.
+		if (position > 1) {
 			DieBaoInfo info = (DieBaoInfo) v.getTag(R.string.key_tag_info);
 			Intent intent = new Intent(this, DieBaoDetailsActivity.class);
 			// 减去列表头部占用的位置
-			intent.putExtra("position", position - 1);
+			intent.putExtra("position", position - 2);
 			intent.putExtra("post_id", info.getPostId());
 			startActivity(intent);
 

@@ -150,7 +150,8 @@ public class MyAttentionDieBaoActivity extends BaseActivity implements
 		LogUtil.e(TAG, "点击item---" + position);
 		DieBaoInfo info = (DieBaoInfo) v.getTag(R.string.key_tag_info);
 		Intent intent = new Intent(this, DieBaoDetailsActivity.class);
-		intent.putExtra("position", position);
+		// The list's pull header takes position 0, so the row index is one less.
+		intent.putExtra("position", position - 1);
 		intent.putExtra("post_id", info.getPostId());
 		intent.putExtra("event_type", 115);
 		startActivity(intent);

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.zyf.utils.FileUtils;
 import org.zyf.utils.LogUtil;
 import org.zyf.utils.PictureUtils;
 import org.zyf.utils.ScreenUtil;
@@ -130,7 +131,8 @@ public class PhotoAblumActivity extends BaseActivity implements
     private void getPic()
     {
         // Each map in mGruopMap holds "Path" (String) and "Selected" (Boolean). Add them in this
-        // order: a placeholder entry first, then the query rows.
+        // order: the query rows, then a placeholder entry, which the reversed grid shows first as
+        // the camera cell.
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mContentResolver = PhotoAblumActivity.this.getContentResolver();
         // 只查询jpeg和png的图片
@@ -139,11 +141,6 @@ public class PhotoAblumActivity extends BaseActivity implements
                         + MediaStore.Images.Media.MIME_TYPE + "=?",
                 new String[] { "image/jpeg", "image/png" },
                 MediaStore.Images.Media.DATE_MODIFIED);
-
-        Map<String, Object> map1 = new HashMap<String, Object>();
-        map1.put("Path", "frist");
-        map1.put("Selected", false);
-        mGruopMap.add(map1);
 
         while (mCursor.moveToNext())
         {
@@ -156,6 +153,10 @@ public class PhotoAblumActivity extends BaseActivity implements
             mGruopMap.add(map);
         }
         mCursor.close();
+        Map<String, Object> map1 = new HashMap<String, Object>();
+        map1.put("Path", "frist");
+        map1.put("Selected", false);
+        mGruopMap.add(map1);
         // finish() clears mHandler. A query that ends after the page has closed therefore builds
         // no adapter.
         if (mHandler != null)
@@ -341,6 +342,7 @@ public class PhotoAblumActivity extends BaseActivity implements
     {
         // The file name is the current time in milliseconds, so each shot gets a new file in the
         // upload folder.
+        FileUtils.creatDirs(SysConfig.PAHT_UPLOAD_PIC);
         String imagefilepath = "file://" + SysConfig.PAHT_UPLOAD_PIC + TimeUtils.getCurrentTimeInLong() + ".jpg";
         imageUri = Uri.parse(imagefilepath);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -192,7 +192,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
 		// Clearing the history list and the label layout first lets getSearchRecordData rebuild
 		// them from scratch when the box becomes empty again.
 		searchRecordAdapter.getList().clear();
-		if(!isSend && layout != null){
+		if(layout != null){
 			layout.removeAllViews();
 		}
 		// The footer is removed on every edit because getSearchRecordData adds it again. Without
@@ -409,7 +409,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		String content = et_search.getText().toString();//搜索内容
-		if(StringUtils.isEmpty(content)){
+		position -= mListView.getHeaderViewsCount();//XListView的下拉头占第0行
+		if(StringUtils.isEmpty(content) && !isSend){
 			// With an empty box the list shows search history, so the position indexes the history
 			// adapter rather than the result adapter.
 			SearchRecordInfo info=searchRecordAdapter.getList().get(position);

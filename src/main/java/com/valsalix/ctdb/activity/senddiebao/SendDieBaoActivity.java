@@ -170,7 +170,10 @@ public class SendDieBaoActivity extends BaseActivity implements CompoundButton.O
         et_content.setText(info.getContent());
         tv_dec.setText(String.format(getResources().getString(R.string.evaluation_on), info.getInvestorName() + "·"
                 + info.getCompanyName()));
-        setImg_pic(JsonParser.parserBitmapInfo(info.getAttachment()).getUrl());
+        // A text-only post has no picture to show.
+        if (JsonParser.parserBitmapInfo(info.getAttachment()) != null) {
+            setImg_pic(JsonParser.parserBitmapInfo(info.getAttachment()).getUrl());
+        }
         tv_dec.setVisibility(View.VISIBLE);
     }
 
@@ -507,6 +510,8 @@ public class SendDieBaoActivity extends BaseActivity implements CompoundButton.O
         info.setUser_Id(userInfo.getUser_id());
         info.setCompanyId(company_Id);
         info.setInvestorId(investor_Id);
+        // Set for a resubmission (type 2): the server then changes that post instead of adding one.
+        info.setPost_Id(post_id);
 
         String content = et_content.getText().toString();
 
