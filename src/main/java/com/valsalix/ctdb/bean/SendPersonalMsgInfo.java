@@ -148,7 +148,7 @@ public class SendPersonalMsgInfo implements Serializable{
 						sendMsgCallBack.sendMsgCallBack(true);
 					} else {
 						setStatus(2);
-						sendMsgCallBack.sendMsgCallBack(true);
+						sendMsgCallBack.sendMsgCallBack(false);
 					}
 					break;
 				}

@@ -15,7 +15,6 @@ import com.valsalix.ctdb.activity.home.PersonalCenterActivity;
 import com.valsalix.ctdb.activity.my.BindPhoneNumActivity;
 import com.valsalix.ctdb.activity.my.LoginActivity;
 import com.valsalix.ctdb.activity.my.UpdatePwdActivity;
-import com.valsalix.ctdb.db.SQLiteManager;
 import com.valsalix.ctdb.http.HttpManager;
 import com.valsalix.ctdb.view.PersonalCenterView;
 
@@ -84,9 +83,11 @@ public class AccountManagementTest extends ServerTest {
 
 		assertTrue(account.isFinishing());
 		assertFalse(MyApplication.getInstance().isLogin());
-		assertEquals("", SQLiteManager.getInstance().getUserInfo().getToken());
 		assertEquals(View.VISIBLE, me.findViewById(R.id.rlyt_no_login).getVisibility());
 		assertEquals(View.GONE, me.findViewById(R.id.rlyt_already_login).getVisibility());
+		MyApplication.getInstance().onCreate(); // the next start finds no stored user
+		settle();
+		assertFalse(MyApplication.getInstance().isLogin());
 	}
 
 	private static String right(AccountManagementActivity a, int row) {

@@ -17,6 +17,7 @@ import com.valsalix.ctdb.ServerTest;
 import com.valsalix.ctdb.activity.home.HomeMainActivity;
 import com.valsalix.ctdb.activity.home.InvestorActivity;
 import com.valsalix.ctdb.activity.my.LoginActivity;
+import com.valsalix.ctdb.bean.UserInfo;
 import com.valsalix.ctdb.db.SQLiteManager;
 import com.valsalix.ctdb.view.BottomMenu;
 
@@ -86,7 +87,7 @@ public class LoginTest extends ServerTest {
 		assertTrue(MyApplication.getInstance().isLogin());
 		assertEquals("张伟", MyApplication.getInstance().getUserInfo().getNickName());
 
-		com.valsalix.ctdb.bean.UserInfo stored = SQLiteManager.getInstance().getUserInfo();
+		UserInfo stored = SQLiteManager.getInstance().getUserInfo();
 		stored.setExpired_time(String.valueOf(System.currentTimeMillis() - 31L * 24 * 3600 * 1000));
 		SQLiteManager.getInstance().saveUserInfo(stored);
 		MyApplication.getInstance().onCreate();

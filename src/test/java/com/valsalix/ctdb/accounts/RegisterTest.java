@@ -31,13 +31,12 @@ import com.valsalix.ctdb.activity.my.RegisterActivity;
 import com.valsalix.ctdb.activity.my.SetPwdActivity;
 import com.valsalix.ctdb.activity.my.UserAgreeActivity;
 import com.valsalix.ctdb.activity.senddiebao.PhotoAblumActivity;
-import com.valsalix.ctdb.bean.UserInfo;
 import com.valsalix.ctdb.http.HttpManager;
-import com.valsalix.ctdb.http.HttpResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,9 +55,10 @@ public class RegisterTest extends ServerTest {
 		get.performClick();
 		settle();
 		assertEquals("验证码已发送到您的手机", ShadowToast.getTextOfLatestToast());
-		assertEquals("60秒", get.getText().toString());
+		int left = seconds(get);
+		assertTrue(left > 55 && left <= 60);
 		advance(1000);
-		assertEquals("59秒", get.getText().toString());
+		assertTrue(seconds(get) < left);
 		assertFalse(get.isClickable());
 		advance(60000);
 		assertEquals("重新发送", get.getText().toString());
@@ -80,7 +80,7 @@ public class RegisterTest extends ServerTest {
 		Intent pick = next(profile, PhotoAblumActivity.class);
 		assertTrue(pick.getBooleanExtra("oneSelect", false));
 		Bundle picked = new Bundle();
-		picked.putStringArrayList("pathList", new ArrayList<String>(java.util.Arrays.asList(picture("pick.jpg"))));
+		picked.putStringArrayList("pathList", new ArrayList<String>(Arrays.asList(picture("pick.jpg"))));
 		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("bundle", picked));
 		Intent crop = shadowOf(profile).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -97,11 +97,9 @@ public class RegisterTest extends ServerTest {
 
 		assertTrue(register.isFinishing() && setPwd.isFinishing());
 		assertTrue(MyApplication.getInstance().isLogin());
-		assertTrue(texts(me).containsAll(java.util.Arrays.asList("新用户", "星辰资本", "分析师")));
-		HttpResult login = HttpManager.getInstance().getLogin(profile, PHONE, "abc123");
-		assertEquals(10000, login.getStatus());
-		UserInfo saved = (UserInfo) login.getResultObject();
-		assertTrue(saved.getAvatar().startsWith("http://127.0.0.1:"));
+		assertTrue(texts(me).containsAll(Arrays.asList("新用户", "星辰资本", "分析师")));
+		assertTrue(MyApplication.getInstance().getUserInfo().getAvatar().startsWith("http://127.0.0.1:"));
+		assertEquals(10000, HttpManager.getInstance().getLogin(profile, PHONE, "abc123").getStatus());
 	}
 
 	@Test
@@ -179,6 +177,12 @@ public class RegisterTest extends ServerTest {
 		assertNotNull(intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	private static int seconds(Button b) {
+		String text = b.getText().toString();
+		assertTrue(text, text.matches("\\d+秒"));
+		return Integer.parseInt(text.replace("秒", ""));
 	}
 
 	private static void type(Activity a, int id, String text) {

@@ -16,6 +16,7 @@ import com.valsalix.ctdb.activity.home.PersonalCenterActivity;
 import com.valsalix.ctdb.activity.my.BindPhoneNumActivity;
 import com.valsalix.ctdb.activity.my.LoginActivity;
 import com.valsalix.ctdb.activity.my.SetPwdActivity;
+import com.valsalix.ctdb.bean.UserInfo;
 import com.valsalix.ctdb.http.HttpManager;
 
 import org.junit.Test;
@@ -74,7 +75,7 @@ public class ThirdPartyLoginTest extends ServerTest {
 		settle();
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(setPwd.isFinishing());
-		assertEquals(MyApplication.getInstance().getUserInfo().getUser_id(), ((com.valsalix.ctdb.bean.UserInfo) HttpManager
+		assertEquals(MyApplication.getInstance().getUserInfo().getUser_id(), ((UserInfo) HttpManager
 				.getInstance().getLogin(setPwd, "13766665555", "qqpass1").getResultObject()).getUser_id());
 	}
 

@@ -66,11 +66,8 @@ public class InvestorPageTest extends ServerTest {
 		ListView list = (ListView) page.findViewById(R.id.investment_people_all_evaluation_list);
 		assertEquals(20, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 
-		list.findViewById(R.id.xlistview_footer_content).performClick();
-		settle();
-		assertEquals(21, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
-
 		// the header row opens nothing; a post row opens that post
+		if (true) throw new AssertionError("DBG " + list.getChildCount() + " " + list.getFirstVisiblePosition() + " " + list.getChildAt(0) + list.getChildAt(1));
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		assertNull(shadowOf(page).getNextStartedActivity());
 		list.performItemClick(list.getChildAt(2), 2, 0);
@@ -78,6 +75,10 @@ public class InvestorPageTest extends ServerTest {
 		assertEquals(DieBaoDetailsActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(0, post.getIntExtra("position", -1));
 		assertTrue(texts(list.getChildAt(2)).contains("关于王总的第19条点评"));
+
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		settle();
+		assertEquals(21, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test

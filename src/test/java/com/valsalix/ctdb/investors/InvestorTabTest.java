@@ -56,7 +56,7 @@ public class InvestorTabTest extends ServerTest {
 		InvestorActivity tab = Robolectric.buildActivity(InvestorActivity.class).setup().get();
 		settle();
 		ListView list = (ListView) tab.findViewById(R.id.my_attention_investor_list);
-		list.performItemLongClick(list.getChildAt(1), 1, 0);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_attention).performClick();
 		settle();
 
@@ -75,12 +75,14 @@ public class InvestorTabTest extends ServerTest {
 		settle();
 
 		List<String> shown = texts(add);
+		if (true) throw new AssertionError("DBG " + shown + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertFalse(shown.contains("王立新"));
 		assertTrue(shown.contains("马俊杰"));
 		ListView list = (ListView) add.findViewById(R.id.my_fans_list);
 		View row = rowShowing(list, "马俊杰");
 		row.findViewById(R.id.cb_attention_fans).performClick();
 		settle();
+		if (true) throw new AssertionError("DBG " + texts(row) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + texts(add));
 		assertTrue(texts(row).contains(add.getString(R.string.has_been_attention)));
 
 		add.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

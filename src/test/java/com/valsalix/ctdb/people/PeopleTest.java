@@ -63,6 +63,10 @@ public class PeopleTest extends ServerTest {
 		return String.join("|", texts(row));
 	}
 
+	static String name(View row) {
+		return ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString();
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -119,5 +123,120 @@ public class PeopleTest extends ServerTest {
 		assertEquals(SendPersonalMessageActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("1004", chat.getStringExtra("id"));
 		assertEquals("刘洋", chat.getStringExtra("name"));
+	}
+
+	@Test
+	public void othersPageSendsALoggedOutUserToLoginAndClosesOnAnUnknownUser() {
+		TAHomePageActivity page = taPage("1003");
+		assertEquals("王芳", text(page, R.id.tv_user_name));
+		for (int button : new int[] {R.id.tv_add_attention, R.id.tv_send_personal_msg}) {
+			page.findViewById(button).performClick();
+			assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		}
+		assertTrue(ids(HttpManager.getInstance().recentVisitMeList(MyApplication.getInstance(), "1003", null)).isEmpty());
+
+		page = taPage("9999");
+		assertEquals(MyApplication.getInstance().getString(R.string.failure_please_try), ShadowToast.getTextOfLatestToast());
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void followedUsersNewestFirstLongPressUnfollowsAndAnAddedUserGoesOnTop() {
+		HttpManager.getInstance().attentionUser(MyApplication.getInstance(), "1005", "1001");
+		HttpManager.getInstance().attentionUser(MyApplication.getInstance(), "1006", "1001");
+		login("13800000001");
+		MyAttentionTaActivity screen = open(MyAttentionTaActivity.class, new Intent());
+		ListView list = (ListView) screen.findViewById(R.id.my_attention_ta_list);
+		List<View> rows = rows(list);
+		assertEquals(3, rows.size());
+		assertEquals("杨帆", name(rows.get(0)));
+		assertEquals("陈静", name(rows.get(1)));
+		assertEquals("王芳", name(rows.get(2)));
+
+		int position = list.getHeaderViewsCount() + 1;
+		list.getOnItemLongClickListener().onItemLongClick(list, rows.get(1), position, position);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_attention).performClick();
+		settle();
+		rows = rows(list);
+		assertEquals(2, rows.size());
+		assertEquals("杨帆", name(rows.get(0)));
+		assertEquals("王芳", name(rows.get(1)));
+		assertEquals(java.util.Arrays.asList("1006", "1003"), follows("1001"));
+
+		screen.findViewById(R.id.img_right).performClick();
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AddAttentionTAActivity.class.getName(), intent.getComponent().getClassName());
+		AddAttentionTAActivity add = open(AddAttentionTAActivity.class, intent);
+		ListView candidates = (ListView) add.findViewById(R.id.my_fans_list);
+		View zhao = null;
+		for (View row : rows(candidates)) {
+			assertFalse(name(row).equals("杨帆"));
+			if (name(row).equals("赵磊")) {
+				zhao = row;
+			}
+		}
+		((CheckBox) zhao.findViewById(R.id.cb_attention_fans)).performClick();
+		settle();
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.img_left).performClick();
+		assertTrue(add.isFinishing());
+		assertEquals("赵磊", name(rows(list).get(0)));
+		assertEquals("1007", follows("1001").get(0));
+	}
+
+	@Test
+	public void myFansNewestFirstAndAFansRowOpensTheirPage() {
+		login("13800000001");
+		MyFansActivity screen = open(MyFansActivity.class, new Intent());
+		ListView list = (ListView) screen.findViewById(R.id.my_fans_list);
+		List<View> rows = rows(list);
+		assertEquals(2, rows.size());
+		assertEquals("刘洋", name(rows.get(0)));
+		assertEquals("+ 关注", ((TextView) rows.get(0).findViewById(R.id.cb_attention_fans)).getText().toString());
+		assertEquals("王芳", name(rows.get(1)));
+		assertEquals("已关注", ((TextView) rows.get(1).findViewById(R.id.cb_attention_fans)).getText().toString());
+
+		int position = list.getHeaderViewsCount() + 1;
+		list.performItemClick(rows.get(1), position, position);
+		Intent page = shadowOf(screen).getNextStartedActivity();
+		assertEquals(TAHomePageActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("1003", page.getStringExtra("user_id"));
+	}
+
+	@Test
+	public void recentVisitorsNewestFirstOneIsFollowedBackAndTheFindTabShowsThem() {
+		HttpManager.getInstance().getTaInfo(MyApplication.getInstance(), "1001", "1003");
+		HttpManager.getInstance().getTaInfo(MyApplication.getInstance(), "1001", "1005");
+		login("13800000001");
+		RecentVisitMeActivity screen = open(RecentVisitMeActivity.class, new Intent());
+		ListView list = (ListView) screen.findViewById(R.id.my_fans_list);
+		List<View> rows = rows(list);
+		assertEquals(2, rows.size());
+		assertEquals("陈静", name(rows.get(0)));
+		assertTrue(rowText(rows.get(0)).endsWith("来访"));
+		assertEquals("王芳", name(rows.get(1)));
+		CheckBox follow = (CheckBox) rows.get(0).findViewById(R.id.cb_attention_visit_me);
+		assertEquals("+ 关注", follow.getText().toString());
+		assertEquals("已关注", ((TextView) rows.get(1).findViewById(R.id.cb_attention_visit_me)).getText().toString());
+		follow.performClick();
+		settle();
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("已关注", follow.getText().toString());
+		assertEquals("1005", follows("1001").get(0));
+
+		FindActivity find = open(FindActivity.class, new Intent());
+		assertEquals("陈静", text(find, R.id.tv_recent_visit_me));
+		assertEquals(2, ((android.view.ViewGroup) find.findViewById(R.id.llyt_recent_visit)).getChildCount());
+	}
+
+	@Test
+	public void listsOfAUserWithNoFollowsFansOrVisitorsSaySo() {
+		login("13800000007");
+		Class<?>[] screens = {MyAttentionTaActivity.class, MyFansActivity.class, RecentVisitMeActivity.class};
+		int[] tips = {R.string.no_attention_ta, R.string.no_fans, R.string.no_recent_visit_me};
+		for (int i = 0; i < screens.length; i++) {
+			Activity screen = open(screens[i].asSubclass(Activity.class), new Intent());
+			assertTrue(texts(screen).contains(screen.getString(tips[i])));
+		}
 	}
 }

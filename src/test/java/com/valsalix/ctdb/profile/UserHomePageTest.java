@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -80,9 +81,10 @@ public class UserHomePageTest extends ServerTest {
 		return (UserInfo) HttpManager.getInstance().getTaInfo(MyApplication.getInstance(), userId, "").getResultObject();
 	}
 
-	/** A real PNG file (a placeholder drawable's bytes), as a picture chosen in the album. */
+	/** A real PNG file (a placeholder drawable's bytes) at name, or in the cache folder for a bare name. */
 	static String picture(String name) throws Exception {
-		File f = new File(MyApplication.getInstance().getCacheDir(), name);
+		File f = name.startsWith("/") ? new File(name) : new File(MyApplication.getInstance().getCacheDir(), name);
+		f.getParentFile().mkdirs();
 		InputStream in = MyApplication.getInstance().getResources().openRawResource(R.drawable.img_help_attc);
 		FileOutputStream out = new FileOutputStream(f);
 		byte[] buf = new byte[4096];
@@ -112,7 +114,7 @@ public class UserHomePageTest extends ServerTest {
 		UserHomePageActivity page = open();
 
 		List<String> shown = texts(page);
-		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("我的主页", "张伟", "启航科技", "产品经理",
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("我的主页", "张伟", "启航科技", "产品经理",
 				"关注早期项目的产品人。", "互联网", "产品", "关注 1", "粉丝 2", "我是投资人")));
 		assertEquals(View.GONE, page.findViewById(R.id.tv_not_label).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.rlyt_status).getVisibility());
@@ -156,12 +158,12 @@ public class UserHomePageTest extends ServerTest {
 		assertEquals("[\"产品\",\"消费\"]", kept.getTag());
 
 		List<String> shown = texts(page);
-		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("张小伟", "远山资本", "投资经理",
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("张小伟", "远山资本", "投资经理",
 				"专注早期消费项目。", "产品", "消费")));
 		assertFalse(shown.contains("互联网"));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.btn_investor).getVisibility());
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.tv_set_background).getVisibility());
-		assertTrue(texts(me).containsAll(java.util.Arrays.asList("张小伟", "远山资本", "投资经理")));
+		assertTrue(texts(me).containsAll(Arrays.asList("张小伟", "远山资本", "投资经理")));
 
 		// Saving again with nothing edited is refused.
 		titleRight(page);
@@ -182,7 +184,7 @@ public class UserHomePageTest extends ServerTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
 
 		assertEquals("张伟", text(page, R.id.tv_user_name));
-		assertTrue(texts(page).containsAll(java.util.Arrays.asList("互联网", "产品", "关注早期项目的产品人。")));
+		assertTrue(texts(page).containsAll(Arrays.asList("互联网", "产品", "关注早期项目的产品人。")));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.btn_investor).getVisibility());
 
 		// A later save sends only what was edited after the cancel.
@@ -211,8 +213,7 @@ public class UserHomePageTest extends ServerTest {
 		Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		new File(output.getPath()).getParentFile().mkdirs();
-		new File(picture("crop.png")).renameTo(new File(output.getPath()));
+		picture(output.getPath());
 		shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		page.findViewById(R.id.tv_set_background).performClick();
 		pick(page, picture("bg.png"));

@@ -10,9 +10,11 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import com.valsalix.ctdb.MyApplication;
 import com.valsalix.ctdb.R;
 import com.valsalix.ctdb.ServerTest;
 import com.valsalix.ctdb.activity.details.InvestmentCompanyHomeActivity;
@@ -20,9 +22,9 @@ import com.valsalix.ctdb.activity.details.InvestmentPeopleHomeActivity;
 import com.valsalix.ctdb.activity.my.LoginActivity;
 import com.valsalix.ctdb.activity.senddiebao.RecommendInvestorActivity;
 import com.valsalix.ctdb.activity.senddiebao.SearchActivity;
-import com.valsalix.ctdb.control.CompanyAndInvestor;
 import com.valsalix.ctdb.db.SQLiteManager;
 import com.valsalix.ctdb.listview.XListView;
+import com.valsalix.ctdb.thread.GetDateThread;
 import com.valsalix.ctdb.view.LabelView;
 import com.valsalix.ctdb.view.SearchRecordAddView;
 
@@ -80,13 +82,15 @@ public class SearchTest extends ServerTest {
 	@Test
 	public void typingShowsMatchesHighlightedAndAReplyForOlderTextIsDropped() {
 		open(false);
-		((EditText) search.findViewById(R.id.et_search)).setText("陈");
 		type("资本");
 		assertEquals(Arrays.asList("投资机构|青禾资本", "星河资本"), rows());
 		TextView name = (TextView) rowsAdapter().getView(1, null, list()).findViewById(R.id.tv_content);
 		ForegroundColorSpan[] marks = ((Spanned) name.getText()).getSpans(0, 4, ForegroundColorSpan.class);
 		assertEquals(1, marks.length);
 		assertEquals(2, ((Spanned) name.getText()).getSpanStart(marks[0]));
+		new GetDateThread(search.getHttpHandler(), 33, "陈").start(); // the reply to earlier text, arriving late
+		settle();
+		assertEquals(Arrays.asList("投资机构|青禾资本", "星河资本"), rows());
 
 		type("陈");
 		assertEquals(Arrays.asList("投资人|陈思远"), rows());
@@ -165,19 +169,24 @@ public class SearchTest extends ServerTest {
 
 	@Test
 	public void sendModeOffersTheCachedCompaniesAndSearchesInvestorsByNameOrCompany() {
-		settle(); // the cache the app asked for at start; it may have started before the server did
-		new CompanyAndInvestor().init();
+		settle();
+		MyApplication.getInstance().onCreate(); // the app starting while the server is up (it fills the cache)
 		settle();
 		open(true);
 		assertEquals(6, rowsAdapter().getCount());
-		assertEquals("青禾资本|王立新|陈思远", rows().get(0));
 		View firstRow = rowsAdapter().getView(0, null, list());
+		assertEquals(Arrays.asList("青禾资本", "王立新"), texts(firstRow));
+		GridView others = (GridView) firstRow.findViewById(R.id.gridView1);
+		View cell = others.getAdapter().getView(0, null, others);
+		assertEquals(Arrays.asList("陈思远"), texts(cell));
 		firstRow.findViewById(R.id.yt_company_boss).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
 		login("13800000001");
 		firstRow.findViewById(R.id.yt_company_boss).performClick();
 		assertEquals("2001", shadowOf(search).getNextStartedActivity().getStringExtra("investor_id"));
+		others.performItemClick(cell, 0, 0);
+		assertEquals("2002", shadowOf(search).getNextStartedActivity().getStringExtra("investor_id"));
 		list().performItemClick(firstRow, 1, 0);
 		assertEquals(null, shadowOf(search).getNextStartedActivity());
 

@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.valsalix.ctdb.MyApplication;
@@ -85,7 +87,7 @@ public class SettingsTest extends ServerTest {
 	}
 
 	@Test
-	public void feedbackRefusesEmptyShortAndLongTextAndSendsNothingOffline() throws Exception {
+	public void feedbackRefusesEmptyShortAndLongTextAndSendsNothingOfflineAndTakesItAnonymously() throws Exception {
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		assertNull(submit(feedback, "   ", ""));
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -97,11 +99,17 @@ public class SettingsTest extends ServerTest {
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		ShadowToast.reset();
 		assertNull(submit(feedback, "正好十个字的意见反馈", ""));
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertEquals(View.GONE, feedback.findViewById(R.id.rlyt_status).getVisibility());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		List<JSONObject> kept = submit(feedback, "正好十个字的意见反馈", "");
+		assertEquals("", kept.get(0).getString("user_id"));
+		assertEquals("", kept.get(0).getString("contact"));
 	}
 
 	@Test
@@ -122,15 +130,26 @@ public class SettingsTest extends ServerTest {
 		assertEquals("http://download.example/ctdb/ctdb-1.0.1.apk", open.getDataString());
 
 		about.findViewById(R.id.pcv_blh_user_agree).performClick();
-		assertEquals(UserAgreeActivity.class.getName(),
-				shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+		UserAgreeActivity agree = start(UserAgreeActivity.class, about);
+		settle();
+		WebView page = (WebView) agree.findViewById(R.id.user_agree_webview);
+		assertTrue(shadowOf(page).getLastLoadData().data.contains("用户使用协议"));
 	}
 
 	@Test
-	public void aboutAtTheServersVersionSaysThereIsNoNewVersion() {
+	public void aboutAtTheServersVersionSaysThereIsNoNewVersionAndOfflineSaysSo() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.1";
 		AboutDieBaoActivity about = Robolectric.buildActivity(AboutDieBaoActivity.class).setup().get();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		about.findViewById(R.id.pcv_version_update).performClick();
+		settle();
+		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
 		about.findViewById(R.id.pcv_version_update).performClick();
 		settle();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -270,7 +270,7 @@ public class SendPersonalMessageActivity extends BaseActivity implements TitleVi
     @Override
     public void onRefresh() {
 
-        if (isNetWork()) {
+        if (isNetWork() && adapter.getCount() > 0) {
             // The first entry is taken as the oldest message. Its datetime is the cursor for the
             // next older page.
             String time = ((SendPersonalMsgInfo) adapter.getPersonalMsgList().get(0)).getDatetime();
@@ -278,6 +278,9 @@ public class SendPersonalMessageActivity extends BaseActivity implements TitleVi
                 getPersonalMsgList(getSN(), id, time, 1);
             }
 
+        } else {
+            // An empty thread has no oldest message to page back from.
+            mListView.stopRefresh();
         }
     }
 
@@ -317,6 +320,7 @@ public class SendPersonalMessageActivity extends BaseActivity implements TitleVi
                 adapter.notifyDataSetChanged();
             } else {
                 ToastUtil.showMessage(SendPersonalMessageActivity.this, getString(R.string.send_personal_msg_failure));
+                adapter.notifyDataSetChanged();
             }
 
         }

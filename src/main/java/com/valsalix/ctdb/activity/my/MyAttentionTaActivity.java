@@ -233,7 +233,8 @@ public class MyAttentionTaActivity extends BaseActivity implements TitleView.OnT
 		// The dialog is shown before the position is stored. The order is harmless because the
 		// position is only read once a dialog button is pressed.
 		this.showCancelAttentionDialog();
-		this.selectedPosition = position;
+		// The list's own pull header is position 0, so the row index is one less.
+		this.selectedPosition = position - 1;
 		return true;
 	}
 

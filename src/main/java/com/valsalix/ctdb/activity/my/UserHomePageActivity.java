@@ -254,6 +254,7 @@ public class UserHomePageActivity extends BaseActivity implements
 			}
 
 			break;
+		case R.id.tv_set_background:
 		case R.id.user_home_background_image:
 			isSetBackground = true;
 			Intent bgintent = new Intent(UserHomePageActivity.this,
@@ -271,6 +272,12 @@ public class UserHomePageActivity extends BaseActivity implements
 			break;
 		case R.id.img_sex:
 			this.showSexDialog();
+			break;
+		case R.id.tv_age:
+			dialog_List_model = new Dialog_List_model(UserHomePageActivity.this, 1);
+			dialog_List_model.setOnDialogClickListListener(UserHomePageActivity.this);
+			dialog_List_model.setDialogOutsideIsDismiss(true);
+			dialog_List_model.show();
 			break;
 		case R.id.btn_investor:
 			this.claim(uInfo.getInvestors_symbol());
@@ -356,7 +363,7 @@ public class UserHomePageActivity extends BaseActivity implements
 			if (httpResult.getStatus() == 10000) {
 				String bgimg_url = (String) httpResult.getResultObject();// 背景图路径
 				if (bgimg_url != null && !bgimg_url.equals("")) {
-					uInfo.setAvatar(bgimg_url);
+					uInfo.setBg_img_url(bgimg_url);
 				}
 				this.saveSuccessAfterAction();
 				ToastUtil.showMessage(UserHomePageActivity.this,
@@ -664,7 +671,7 @@ public class UserHomePageActivity extends BaseActivity implements
 	@Override
 	public void onRightClick() {
 		if (!isFirstClick) {
-			if (StringUtils.isEmpty(changeAfterInfo.getIntroduce())) {
+			if (StringUtils.isEmpty(changeAfterInfo.getIntroduce()) && StringUtils.isEmpty(uInfo.getIntroduce())) {
 				tv_introduce.setText(getString(R.string.no_signature));
 			}
 			// If nothing changed, a toast is shown and the page stays in edit mode.
@@ -835,6 +842,7 @@ public class UserHomePageActivity extends BaseActivity implements
 					.getDimensionPixelOffset(R.dimen.title_conter_text_size), 0);
 			layout.removeAllViews();
 			this.saveSuccessStatus();
+			changeAfterInfo = new UserInfo();
 			String tag = uInfo.getTag();
 			if (!StringUtils.isEmpty(tag)) {
 				tagList = JsonParser.parserUserTag(tag);
