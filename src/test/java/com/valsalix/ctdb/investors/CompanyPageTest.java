@@ -57,6 +57,11 @@ public class CompanyPageTest extends ServerTest {
 		assertTrue(shown.contains("王立新"));
 		assertTrue(shown.contains("投资总监"));
 
+		page.findViewById(R.id.investment_company_website_click).performClick();
+		Intent site = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, site.getAction());
+		assertEquals("http://www.qinghe-capital.example", site.getDataString());
+
 		LinearLayout investors = (LinearLayout) page.findViewById(R.id.investment_company_layout);
 		assertEquals(2, investors.getChildCount());
 		investors.getChildAt(1).performClick();
@@ -74,7 +79,7 @@ public class CompanyPageTest extends ServerTest {
 		assertTrue(texts(company).contains("北辰创业投资有限公司"));
 
 		ListView list = (ListView) investor.findViewById(R.id.investment_people_all_evaluation_list);
-		TextView name = (TextView) list.getChildAt(2).findViewById(R.id.tv_name);
+		TextView name = (TextView) InvestorPageTest.row(list, 2).findViewById(R.id.tv_name);
 		ClickableSpan[] links = ((Spanned) name.getText()).getSpans(0, name.length(), ClickableSpan.class);
 		links[links.length - 1].onClick(name);
 		company = start(InvestmentCompanyHomeActivity.class, investor);

@@ -67,14 +67,13 @@ public class InvestorPageTest extends ServerTest {
 		assertEquals(20, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 
 		// the header row opens nothing; a post row opens that post
-		if (true) throw new AssertionError("DBG " + list.getChildCount() + " " + list.getFirstVisiblePosition() + " " + list.getChildAt(0) + list.getChildAt(1));
-		list.performItemClick(list.getChildAt(1), 1, 0);
+		list.performItemClick(row(list, 1), 1, 0);
 		assertNull(shadowOf(page).getNextStartedActivity());
-		list.performItemClick(list.getChildAt(2), 2, 0);
+		list.performItemClick(row(list, 2), 2, 0);
 		Intent post = shadowOf(page).getNextStartedActivity();
 		assertEquals(DieBaoDetailsActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(0, post.getIntExtra("position", -1));
-		assertTrue(texts(list.getChildAt(2)).contains("关于王总的第19条点评"));
+		assertTrue(texts(row(list, 2)).contains("关于王总的第19条点评"));
 
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		settle();
@@ -142,6 +141,11 @@ public class InvestorPageTest extends ServerTest {
 		page = open("2999");
 		assertEquals(page.getString(R.string.failure_please_try), ShadowToast.getTextOfLatestToast());
 		assertTrue(page.isFinishing());
+	}
+
+	/** The view of a list position on screen. */
+	static View row(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	private static InvestorInfo firstFollowed(String userId) {

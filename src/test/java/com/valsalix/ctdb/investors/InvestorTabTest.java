@@ -42,9 +42,12 @@ public class InvestorTabTest extends ServerTest {
 		assertTrue(shown.indexOf("周文博") >= 0);
 		assertTrue(shown.indexOf("周文博") < shown.indexOf("王立新"));
 		assertTrue(shown.contains("青禾资本·创始合伙人"));
+		tab.onLoadMore(); // the page after the last follow time holds nothing more
+		settle();
+		assertEquals(shown, texts(tab));
 
 		ListView list = (ListView) tab.findViewById(R.id.my_attention_investor_list);
-		list.performItemClick(list.getChildAt(1), 1, 0);
+		list.performItemClick(InvestorPageTest.row(list, 1), 1, 0);
 		Intent opened = shadowOf(tab).getNextStartedActivity();
 		assertEquals(InvestmentPeopleHomeActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("2005", opened.getStringExtra("investor_id"));
@@ -56,7 +59,7 @@ public class InvestorTabTest extends ServerTest {
 		InvestorActivity tab = Robolectric.buildActivity(InvestorActivity.class).setup().get();
 		settle();
 		ListView list = (ListView) tab.findViewById(R.id.my_attention_investor_list);
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+		list.getOnItemLongClickListener().onItemLongClick(list, InvestorPageTest.row(list, 1), 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_attention).performClick();
 		settle();
 
@@ -75,21 +78,20 @@ public class InvestorTabTest extends ServerTest {
 		settle();
 
 		List<String> shown = texts(add);
-		if (true) throw new AssertionError("DBG " + shown + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertFalse(shown.contains("王立新"));
-		assertTrue(shown.contains("马俊杰"));
+		assertTrue(shown.contains("刘晓峰"));
 		ListView list = (ListView) add.findViewById(R.id.my_fans_list);
-		View row = rowShowing(list, "马俊杰");
+		View row = rowShowing(list, "刘晓峰");
 		row.findViewById(R.id.cb_attention_fans).performClick();
 		settle();
-		if (true) throw new AssertionError("DBG " + texts(row) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + texts(add));
 		assertTrue(texts(row).contains(add.getString(R.string.has_been_attention)));
 
 		add.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		settle();
 		shown = texts(tab);
-		assertTrue(shown.indexOf("马俊杰") >= 0 && shown.indexOf("马俊杰") < shown.indexOf("王立新"));
-		assertEquals("2010", followed().get(0).getUserId());
+		assertTrue(shown.indexOf("刘晓峰") >= 0 && shown.indexOf("刘晓峰") < shown.indexOf("王立新"));
+		assertTrue(shown.contains("北辰创投·合伙人"));
+		assertEquals("2003", followed().get(0).getUserId());
 	}
 
 	private static void follow(String investorId) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -19,6 +21,7 @@ import com.valsalix.ctdb.R;
 import com.valsalix.ctdb.ServerTest;
 import com.valsalix.ctdb.activity.details.InvestmentCompanyHomeActivity;
 import com.valsalix.ctdb.activity.details.InvestmentPeopleHomeActivity;
+import com.valsalix.ctdb.activity.home.HomeMainActivity;
 import com.valsalix.ctdb.activity.my.LoginActivity;
 import com.valsalix.ctdb.activity.senddiebao.RecommendInvestorActivity;
 import com.valsalix.ctdb.activity.senddiebao.SearchActivity;
@@ -28,12 +31,14 @@ import com.valsalix.ctdb.thread.GetDateThread;
 import com.valsalix.ctdb.view.LabelView;
 import com.valsalix.ctdb.view.SearchRecordAddView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The search screen: browse mode from the Find tab's box, send mode from its "write" button. */
@@ -41,8 +46,16 @@ public class SearchTest extends ServerTest {
 
 	private SearchActivity search;
 
-	private SearchActivity open(boolean isSend) {
-		search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("isSend", isSend)).setup().get();
+	/** Opens the search from the Find tab: its search box (browse mode) or its "write" button (send mode). */
+	private SearchActivity open(boolean isSend) throws Exception {
+		HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+		settle();
+		Field manager = HomeMainActivity.class.getDeclaredField("manager");
+		manager.setAccessible(true);
+		Activity find = ((LocalActivityManager) manager.get(home)).getActivity("rb_find");
+		find.findViewById(isSend ? R.id.btn_send_diebao : R.id.rlyt_search).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 		settle();
 		return search;
 	}
@@ -80,7 +93,7 @@ public class SearchTest extends ServerTest {
 	}
 
 	@Test
-	public void typingShowsMatchesHighlightedAndAReplyForOlderTextIsDropped() {
+	public void typingShowsMatchesHighlightedAndAReplyForOlderTextIsDropped() throws Exception {
 		open(false);
 		type("资本");
 		assertEquals(Arrays.asList("投资机构|青禾资本", "星河资本"), rows());
@@ -97,7 +110,7 @@ public class SearchTest extends ServerTest {
 	}
 
 	@Test
-	public void noMatchShowsTheEmptyViewWhoseButtonRecommendsAnInvestor() {
+	public void noMatchShowsTheEmptyViewWhoseButtonRecommendsAnInvestor() throws Exception {
 		open(false);
 		type("没有这个人");
 		View status = search.findViewById(R.id.rlyt_status);
@@ -116,7 +129,7 @@ public class SearchTest extends ServerTest {
 	}
 
 	@Test
-	public void aTappedResultOpensItsPageAndStaysInTheRecentSearchesUntilCleared() {
+	public void aTappedResultOpensItsPageAndStaysInTheRecentSearchesUntilCleared() throws Exception {
 		open(false);
 		View clear = search.findViewById(R.id.history_record_clear_btn);
 		assertEquals(View.GONE, clear.getVisibility());
@@ -147,7 +160,7 @@ public class SearchTest extends ServerTest {
 	}
 
 	@Test
-	public void theSuggestionLabelsComeFromTheServerAndOpenTheirPages() {
+	public void theSuggestionLabelsComeFromTheServerAndOpenTheirPages() throws Exception {
 		open(false);
 		assertEquals(12, labels().getChildCount());
 		int investors = 0;
@@ -168,7 +181,7 @@ public class SearchTest extends ServerTest {
 	}
 
 	@Test
-	public void sendModeOffersTheCachedCompaniesAndSearchesInvestorsByNameOrCompany() {
+	public void sendModeOffersTheCachedCompaniesAndSearchesInvestorsByNameOrCompany() throws Exception {
 		settle();
 		MyApplication.getInstance().onCreate(); // the app starting while the server is up (it fills the cache)
 		settle();

@@ -15,10 +15,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -103,7 +105,7 @@ public class SendDieBaoTest extends ServerTest {
 		Cursor row = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		row.moveToFirst();
 		File file = new File(row.getString(0));
-		file.getParentFile().mkdirs();
+		file.getParentFile().mkdirs(); // the media store's own folder
 		String path = picture(file, w, h);
 		row.close();
 		return path;
@@ -162,7 +164,7 @@ public class SendDieBaoTest extends ServerTest {
 		returnFrom(album);
 
 		send();
-		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(form.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
 
 		View top = topOfFindFeed();
@@ -185,7 +187,7 @@ public class SendDieBaoTest extends ServerTest {
 		login("13800000001");
 		open(1, investor("2007"));
 		content().setText("匿名说说这位投资人");
-		((android.widget.CheckBox) form.findViewById(R.id.cb_anonymous_borke)).setChecked(true);
+		((CheckBox) form.findViewById(R.id.cb_anonymous_borke)).setChecked(true);
 		send();
 		assertTrue(form.isFinishing());
 		String name = ((TextView) topOfFindFeed().findViewById(R.id.tv_name)).getText().toString();
@@ -252,7 +254,7 @@ public class SendDieBaoTest extends ServerTest {
 		assertEquals(form.getString(R.string.send_no_content), ShadowToast.getTextOfLatestToast());
 		content().setText("这位投资人并不存在");
 		send();
-		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(form.getString(R.string.submit_failure), ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertEquals(View.GONE, form.findViewById(R.id.rlyt_status).getVisibility());
 
@@ -276,7 +278,7 @@ public class SendDieBaoTest extends ServerTest {
 		open(1, investor("2007"));
 		form.findViewById(R.id.btn_emji).performClick();
 		advance(300);
-		GridView page = (GridView) ((android.support.v4.view.ViewPager) form.findViewById(R.id.vp_contains)).getChildAt(0);
+		GridView page = (GridView) ((ViewPager) form.findViewById(R.id.vp_contains)).getChildAt(0);
 		assertEquals(21, page.getAdapter().getCount()); // 20 emoji, then the delete key
 		cell(page, 0).performClick();
 		cell(page, 1).performClick();
