@@ -123,14 +123,6 @@ public class ApiServer {
 		}
 	}
 
-	/** Drops every post and its comments, as a feed with nothing in it yet. */
-	public void removePosts() {
-		synchronized (store) {
-			store.posts.clear();
-			store.comments.clear();
-		}
-	}
-
 	/** The last verification code issued for this mobile number, or null. */
 	public String lastCode(String mobile) {
 		synchronized (store) {

@@ -19,7 +19,7 @@ final class AuthApi {
 
 		// account_type=mobile, mobile → a pending account for that mobile and a code
 		srv.route("auth/register", r -> {
-			String mobile = checkMobile(r.first("mobile", "account"));
+			String mobile = checkMobile(r.first("mobile"));
 			if (s.byMobile(mobile) != null) {
 				throw ApiError.fail("该手机号已注册，请直接登录");
 			}
@@ -34,11 +34,11 @@ final class AuthApi {
 			return Reply.ok(v.account(u), "验证码已发送");
 		});
 
-		// user_id, key (or code) → activates the account and binds the mobile the code went to.
+		// user_id, key → activates the account and binds the mobile the code went to.
 		// The code stays valid: auth/reset_password takes it again to set the password.
 		srv.route("auth/activate", r -> {
 			User u = userOf(s, r.first("user_id"));
-			checkKey(u, r.first("key", "code"));
+			checkKey(u, r.first("key"));
 			User other = s.byMobile(u.codeMobile);
 			if (other != null && other != u) {
 				throw ApiError.fail("该手机号已被其他账号使用");
@@ -53,7 +53,7 @@ final class AuthApi {
 
 		// user_id, mobile → a code to bind that mobile to an existing account
 		srv.route("auth/send_again", r -> {
-			User u = userOf(s, r.first("user_id", "sn"));
+			User u = userOf(s, r.first("user_id"));
 			String mobile = checkMobile(r.first("mobile"));
 			User other = s.byMobile(mobile);
 			if (other != null && other != u) {
@@ -65,7 +65,7 @@ final class AuthApi {
 
 		// account (mobile or username) → a code to the account's mobile
 		srv.route("auth/forgot_password", r -> {
-			User u = s.byAccount(r.first("account", "mobile"));
+			User u = s.byAccount(r.first("account"));
 			if (u == null) {
 				throw ApiError.fail("该手机号尚未注册");
 			}
@@ -80,7 +80,7 @@ final class AuthApi {
 		// user_id, key, new_password, confirm_new_password → sets the password.
 		srv.route("auth/reset_password", r -> {
 			User u = userOf(s, r.first("user_id"));
-			checkKey(u, r.first("key", "code"));
+			checkKey(u, r.first("key"));
 			String pwd = r.get("new_password");
 			String confirm = r.get("confirm_new_password");
 			if (pwd.isEmpty() && confirm.isEmpty()) {
@@ -92,9 +92,9 @@ final class AuthApi {
 			return Reply.ok(null, "密码设置成功");
 		});
 
-		// user_id (or sn), old_password, new_password, confirm_new_password
+		// user_id, old_password, new_password, confirm_new_password
 		srv.route("auth/change_password", r -> {
-			User u = s.resolve(r.first("user_id", "sn"));
+			User u = s.resolve(r.first("user_id"));
 			if (u == null) {
 				throw ApiError.notLogin();
 			}
@@ -108,7 +108,7 @@ final class AuthApi {
 
 		// account (mobile or username), password → the user with its token
 		srv.route("auth/login", r -> {
-			String account = r.first("account", "mobile");
+			String account = r.first("account");
 			if (account.isEmpty()) {
 				throw ApiError.fail("请输入手机号");
 			}
@@ -129,7 +129,7 @@ final class AuthApi {
 		// account = openid, oauth_id → the bound user, or an error when the platform account is not bound
 		srv.route("oauth_user/login", r -> {
 			String oauthId = checkOauthId(r.first("oauth_id"));
-			String openid = r.first("account", "openid");
+			String openid = r.first("account");
 			Binding b = s.binding(oauthId, openid);
 			User u = b == null ? null : s.users.get(b.userId);
 			if (u == null) {
@@ -143,7 +143,7 @@ final class AuthApi {
 		// user_id empty → a new user (or the one already bound to that openid); else binds to that user
 		srv.route("oauth_user/create", r -> {
 			String oauthId = checkOauthId(r.first("oauth_id"));
-			String openid = r.first("openid", "account");
+			String openid = r.first("openid");
 			if (openid.isEmpty()) {
 				throw ApiError.fail("缺少第三方账号信息");
 			}
@@ -182,17 +182,13 @@ final class AuthApi {
 			if (!r.first("nickname").isEmpty()) {
 				b.nickname = r.first("nickname");
 			}
-			b.avatar = r.first("avatar");
-			b.accessToken = r.first("access_token");
-			b.expiresIn = r.first("expires_in");
-			b.oauthUserId = r.first("oauth_user_id");
 			s.login(u);
 			return Reply.ok(v.loginUser(u), message);
 		});
 
 		// user_id → {"1"|"2"|"3": {id, nickname, name, user_id}} for the bound platforms
 		srv.route("oauth_user/oauth", r -> {
-			User u = s.resolve(r.first("user_id", "sn"));
+			User u = s.resolve(r.first("user_id"));
 			if (u == null) {
 				throw ApiError.notLogin();
 			}
@@ -208,7 +204,7 @@ final class AuthApi {
 
 		// user_id, oauth_id → removes that binding
 		srv.route("oauth_user/unbind", r -> {
-			User u = s.resolve(r.first("user_id", "sn"));
+			User u = s.resolve(r.first("user_id"));
 			if (u == null) {
 				throw ApiError.notLogin();
 			}

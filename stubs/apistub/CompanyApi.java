@@ -78,7 +78,7 @@ final class CompanyApi {
 
 		// company_id, sn → the company with members
 		srv.route("post/company/get", r -> {
-			Company c = companyOf(s, r.first("company_id", "id"));
+			Company c = companyOf(s, r.first("company_id"));
 			return Reply.ok(v.company(c, s.resolve(r.first("sn"))), "获取成功");
 		});
 
@@ -86,7 +86,7 @@ final class CompanyApi {
 		// Only a user whose claim on one of the company's investors was approved may edit.
 		srv.route("post/company/editor_company", r -> {
 			User me = UserApi.viewer(s, r);
-			Company c = companyOf(s, r.first("company_id", "id"));
+			Company c = companyOf(s, r.first("company_id"));
 			User claimed = s.claimedInvestor(me);
 			if (claimed == null || !claimed.companyId.equals(c.id)) {
 				throw ApiError.forbidden("只有该机构已认领的投资人才能编辑机构信息");

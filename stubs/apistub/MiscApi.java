@@ -27,8 +27,7 @@ final class MiscApi {
 			return Reply.ok(null, "提交成功，感谢您的反馈");
 		});
 
-		// version (the app's versionName) → {version, version_code, url, message, update: "1" when the app's
-		// version is older than the current one}
+		// → {version, url}: the current version and where to download it
 		srv.route("version/android", r -> {
 			JSONObject current;
 			try {
@@ -36,37 +35,11 @@ final class MiscApi {
 			} catch (JSONException e) {
 				throw new ApiError(ApiError.INTERNAL, "版本信息读取失败");
 			}
-			String latest = current.optString("version");
-			boolean newer = compareVersions(r.first("version"), latest) < 0;
-			return Reply.ok(Views.obj("version", latest, "version_code", current.optString("version_code"), "url",
-					current.optString("url"), "message", current.optString("message"), "update", newer ? "1" : "0"),
-					newer ? "发现新版本" + latest : "已是最新版本");
+			return Views.obj("version", current.optString("version"), "url", current.optString("url"));
 		});
 
 		// column_id (+ id, n) → {content: the agreement HTML}
 		srv.route("content/column", r -> Views.obj("column_id", r.first("column_id"), "content",
 				Store.resource("/apistub/agreement.html")));
-	}
-
-	/** Compares dotted version names numerically ("1.0" < "1.0.1" < "1.2"); an empty name is the oldest. */
-	static int compareVersions(String a, String b) {
-		String[] x = a.isEmpty() ? new String[0] : a.split("\\.");
-		String[] y = b.isEmpty() ? new String[0] : b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			int p = i < x.length ? leadingNumber(x[i]) : 0;
-			int q = i < y.length ? leadingNumber(y[i]) : 0;
-			if (p != q) {
-				return p < q ? -1 : 1;
-			}
-		}
-		return x.length == 0 && y.length > 0 ? -1 : 0;
-	}
-
-	private static int leadingNumber(String part) {
-		int n = 0;
-		for (int i = 0; i < part.length() && Character.isDigit(part.charAt(i)); i++) {
-			n = n * 10 + (part.charAt(i) - '0');
-		}
-		return n;
 	}
 }

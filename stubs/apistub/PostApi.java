@@ -73,14 +73,12 @@ final class PostApi {
 			return Views.page(v.posts(Store.pageDesc(all, Store.POST_TIME, r), viewer), all.size());
 		});
 
-		// user_id (or sn), page, stoptime [, status "0"|"1"|"2"] → {lists: all my posts (all statuses unless
-		// status is given), total_rows}
+		// user_id (or sn), page, stoptime → {lists: all my posts (all statuses), total_rows}
 		srv.route("post/content/my", r -> {
 			User me = UserApi.self(s, r.first("user_id", "sn"));
-			String status = r.first("status");
 			List<Post> all = new ArrayList<Post>();
 			for (Post p : s.posts.values()) {
-				if (p.userId.equals(me.id) && (status.isEmpty() || p.status.equals(status))) {
+				if (p.userId.equals(me.id)) {
 					all.add(p);
 				}
 			}

@@ -189,10 +189,6 @@ final class Store {
 		String openid;
 		String userId;
 		String nickname = "";
-		String avatar = "";
-		String accessToken = "";
-		String expiresIn = "";
-		String oauthUserId = "";
 	}
 
 	final Map<String, User> users = new LinkedHashMap<String, User>();

@@ -42,11 +42,11 @@ final class UserApi {
 
 		// user_id, companyname, position (non-empty ones are set) → the user with its token
 		srv.route("ucenter/database/update", r -> {
-			User u = self(s, r.first("user_id", "sn"));
+			User u = self(s, r.first("user_id"));
 			if (!u.active) {
 				throw ApiError.fail("账号未激活");
 			}
-			String company = r.first("companyname", "company");
+			String company = r.first("companyname");
 			String position = r.first("position");
 			if (!company.isEmpty()) {
 				u.company = company;
@@ -60,7 +60,7 @@ final class UserApi {
 
 		// user_id, nickname → {nickname}
 		srv.route("ucenter/user/set_nickname", r -> {
-			User u = self(s, r.first("user_id", "sn"));
+			User u = self(s, r.first("user_id"));
 			String nickname = checkNickname(s, u, r.first("nickname"));
 			u.nickname = nickname;
 			return Reply.ok(Views.obj("nickname", nickname), "昵称修改成功");
@@ -68,7 +68,7 @@ final class UserApi {
 
 		// user_id, nickname, myintro, companyname, position, sex (1/2), age, tag (JSON array text); non-empty ones are set
 		srv.route("ucenter/user/updateinfo", r -> {
-			User u = self(s, r.first("user_id", "sn"));
+			User u = self(s, r.first("user_id"));
 			String nickname = r.first("nickname");
 			String sex = r.first("sex");
 			String tag = r.first("tag");
@@ -85,8 +85,8 @@ final class UserApi {
 			if (!nickname.isEmpty() && !nickname.equals(u.nickname)) {
 				u.nickname = checkNickname(s, u, nickname);
 			}
-			String intro = r.first("myintro", "presentation");
-			String company = r.first("companyname", "company");
+			String intro = r.first("myintro");
+			String company = r.first("companyname");
 			String position = r.first("position");
 			String age = r.first("age");
 			if (!intro.isEmpty()) {
@@ -110,13 +110,13 @@ final class UserApi {
 			return Reply.ok(v.userInfo(u, u), "资料修改成功");
 		});
 
-		// user_id (an investor, or a user), myintro (or presentation)
+		// user_id (an investor, or a user), myintro
 		srv.route("ucenter/user/edit_presentation", r -> {
 			User u = s.resolve(r.first("user_id"));
 			if (u == null) {
 				throw ApiError.notFound("用户不存在");
 			}
-			String text = r.first("myintro", "presentation");
+			String text = r.first("myintro");
 			if (text.isEmpty()) {
 				throw ApiError.fail("简介不能为空");
 			}
@@ -124,10 +124,10 @@ final class UserApi {
 			return Reply.ok(Views.obj("presentation", text), "简介修改成功");
 		});
 
-		// sn (the follower), user_id (the investor; also investor_id)
+		// sn (the follower), user_id (the investor)
 		srv.route("ucenter/user/attinvestors", r -> {
 			User me = viewer(s, r);
-			User inv = investorOf(s, r.first("investor_id", "user_id"));
+			User inv = investorOf(s, r.first("user_id"));
 			LinkedHashMap<String, Long> m = Store.relation(s.investorFollows, me.id);
 			if (!m.containsKey(inv.id)) {
 				m.put(inv.id, Long.valueOf(s.now()));
@@ -137,7 +137,7 @@ final class UserApi {
 
 		srv.route("ucenter/user/cancelinvestors", r -> {
 			User me = viewer(s, r);
-			User inv = investorOf(s, r.first("investor_id", "user_id"));
+			User inv = investorOf(s, r.first("user_id"));
 			LinkedHashMap<String, Long> m = s.investorFollows.get(me.id);
 			if (m != null) {
 				m.remove(inv.id);
@@ -145,9 +145,9 @@ final class UserApi {
 			return Reply.ok(null, "已取消关注");
 		});
 
-		// user_id (or sn), stoptime (follow time of the last row) → {lists: investors with stoptime}
+		// user_id, stoptime (follow time of the last row) → {lists: investors with stoptime}
 		srv.route("ucenter/user/investorslist", r -> {
-			User me = self(s, r.first("user_id", "sn"));
+			User me = self(s, r.first("user_id"));
 			List<Map.Entry<String, Long>> all = Store.entriesDesc(s.investorFollows.get(me.id));
 			JSONArray rows = new JSONArray();
 			for (Map.Entry<String, Long> e : Store.pageDesc(all, Store.ENTRY_TIME, r)) {
@@ -193,7 +193,7 @@ final class UserApi {
 
 		// sn, stoptime → {lists: followed users (profile fields + company_avatar + datetime = follow time)}
 		srv.route("ucenter/user/attentionuserlist", r -> {
-			User me = self(s, r.first("sn", "user_id"));
+			User me = self(s, r.first("sn"));
 			List<Map.Entry<String, Long>> all = Store.entriesDesc(s.userFollows.get(me.id));
 			JSONArray rows = new JSONArray();
 			for (Map.Entry<String, Long> e : Store.pageDesc(all, Store.ENTRY_TIME, r)) {
@@ -210,7 +210,7 @@ final class UserApi {
 
 		// sn, stoptime → {lists: users following me, datetime = follow time, is_attention_user = I follow back}
 		srv.route("ucenter/user/myfanslist", r -> {
-			User me = self(s, r.first("sn", "user_id"));
+			User me = self(s, r.first("sn"));
 			List<Map.Entry<String, Long>> all = Store.entriesDesc(s.fansOf(me.id));
 			JSONArray rows = new JSONArray();
 			for (Map.Entry<String, Long> e : Store.pageDesc(all, Store.ENTRY_TIME, r)) {
@@ -224,7 +224,7 @@ final class UserApi {
 
 		// sn, page → {lists: users the caller does not follow yet (newest accounts first)}
 		srv.route("ucenter/user/getalluser", r -> {
-			User me = s.resolve(r.first("sn", "user_id"));
+			User me = s.resolve(r.first("sn"));
 			List<User> all = new ArrayList<User>();
 			for (User u : s.users.values()) {
 				if (u.active && !u.investor && u != me && !s.followsUser(me, u)) {
@@ -241,7 +241,7 @@ final class UserApi {
 
 		// sn, page → {lists: investors the caller does not follow yet}
 		srv.route("ucenter/user/getallinvestors", r -> {
-			User me = s.resolve(r.first("sn", "user_id"));
+			User me = s.resolve(r.first("sn"));
 			List<User> all = new ArrayList<User>();
 			for (User u : s.users.values()) {
 				if (u.investor && !s.followsInvestor(me, u)) {
@@ -257,7 +257,7 @@ final class UserApi {
 
 		// sn, stoptime → {lists: who visited me, newest first, datetime = last visit}
 		srv.route("ucenter/user/visitrecord", r -> {
-			User me = self(s, r.first("sn", "user_id"));
+			User me = self(s, r.first("sn"));
 			List<Map.Entry<String, Long>> all = Store.entriesDesc(s.visits.get(me.id));
 			JSONArray rows = new JSONArray();
 			for (Map.Entry<String, Long> e : Store.pageDesc(all, Store.ENTRY_TIME, r)) {
@@ -269,10 +269,10 @@ final class UserApi {
 			return Views.page(rows, all.size());
 		});
 
-		// user_id = investor, from_user_id (or sn) = the rater, amount 1..10 → {grade: new average, score_count, score}
+		// user_id = investor, from_user_id = the rater, amount 1..10 → {grade: new average, score_count}
 		srv.route("ucenter/user/grade", r -> {
-			User inv = investorOf(s, r.first("user_id", "investor_id"));
-			User me = s.resolve(r.first("from_user_id", "sn"));
+			User inv = investorOf(s, r.first("user_id"));
+			User me = s.resolve(r.first("from_user_id"));
 			if (me == null) {
 				throw ApiError.notLogin();
 			}
@@ -291,17 +291,13 @@ final class UserApi {
 				s.grades.put(inv.id, g);
 			}
 			g.put(me.id, Integer.valueOf(amount));
-			int sum = 0;
-			for (Integer x : g.values()) {
-				sum += x.intValue();
-			}
 			return Reply.ok(Views.obj("grade", Integer.valueOf(Views.average(g)), "score_count",
-					String.valueOf(g.size()), "score", String.valueOf(sum)), "评分成功，感谢您的评价");
+					String.valueOf(g.size())), "评分成功，感谢您的评价");
 		});
 
 		// user_id (self), nickname, mobile, username, identity_card, company_name, position, imgurl → {user_claim_id}
 		srv.route("ucenter/user/user_claim", r -> {
-			User me = self(s, r.first("user_id", "sn"));
+			User me = self(s, r.first("user_id"));
 			if (me.userSymbol == 1) {
 				throw ApiError.fail("您已通过认证");
 			}
@@ -314,10 +310,10 @@ final class UserApi {
 			return Reply.ok(Views.obj("user_claim_id", c.id), "认证申请已提交");
 		});
 
-		// user_id = investor, from_user_id (or sn) = the claimant, ... → {investors_claim_id}
+		// user_id = investor, from_user_id = the claimant, ... → {investors_claim_id}
 		srv.route("ucenter/user/investors_claim", r -> {
-			User inv = investorOf(s, r.first("user_id", "investor_id"));
-			User me = s.resolve(r.first("from_user_id", "sn"));
+			User inv = investorOf(s, r.first("user_id"));
+			User me = s.resolve(r.first("from_user_id"));
 			if (me == null) {
 				throw ApiError.notLogin();
 			}
@@ -339,27 +335,27 @@ final class UserApi {
 		});
 
 		// user_claim_id → the verification claim
-		srv.route("ucenter/user/user_info", r -> v.claim(claimOf(s, r.first("user_claim_id", "id"), 1)));
+		srv.route("ucenter/user/user_info", r -> v.claim(claimOf(s, r.first("user_claim_id"), 1)));
 
 		// investors_claim_id → the investor claim
-		srv.route("ucenter/user/investors_info", r -> v.claim(claimOf(s, r.first("investors_claim_id", "id"), 2)));
+		srv.route("ucenter/user/investors_info", r -> v.claim(claimOf(s, r.first("investors_claim_id"), 2)));
 
 		// sn, username, company_name, position, content → stored
 		srv.route("ucenter/user/recommend_investors", r -> {
 			User me = viewer(s, r);
-			String name = r.first("username", "name");
+			String name = r.first("username");
 			if (name.isEmpty()) {
 				throw ApiError.fail("请填写投资人姓名");
 			}
 			s.record("recommend", Views.obj("user_id", me.id, "username", name, "company_name",
-					r.first("company_name", "institution"), "position", r.first("position"), "content",
+					r.first("company_name"), "position", r.first("position"), "content",
 					r.get("content"), "datetime", Views.time(s.now())));
 			return Reply.ok(null, "推荐成功，感谢您的推荐");
 		});
 
 		// user_id, content → stored
 		srv.route("ucenter/user/address_list", r -> {
-			User me = self(s, r.first("user_id", "sn"));
+			User me = self(s, r.first("user_id"));
 			s.record("address_list", Views.obj("user_id", me.id, "content", r.get("content"), "datetime",
 					Views.time(s.now())));
 			return Reply.ok(null, "通讯录上传成功");

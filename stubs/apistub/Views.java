@@ -46,10 +46,6 @@ final class Views {
 		}
 	}
 
-	static String str(long n) {
-		return String.valueOf(n);
-	}
-
 	/** A time as text, "" for none. */
 	static String time(long t) {
 		return t <= 0 ? "" : String.valueOf(t);

@@ -25,8 +25,9 @@ public class PlatformDb {
 		return platformName + "用户";
 	}
 
+	/** No avatar: "". */
 	public String getUserIcon() {
-		return "http://avatar.example/" + key + "-user-1.png";
+		return "";
 	}
 
 	/** Seconds the token stays valid. */

@@ -28,9 +28,6 @@ public class OnekeyShare {
 	private String imagePath;
 	private String imageUrl;
 	private String url;
-	private String comment;
-	private String site;
-	private String siteUrl;
 	private ShareContentCustomizeCallback customizeCallback;
 	private final Map<String, Platform.ShareParams> shared = new LinkedHashMap<String, Platform.ShareParams>();
 
@@ -62,16 +59,14 @@ public class OnekeyShare {
 		this.url = url;
 	}
 
+	/** The comment, site and site URL reach no platform here, so they are not kept. */
 	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {
@@ -106,17 +101,5 @@ public class OnekeyShare {
 	/** The content offered to a platform (QQ.NAME, SinaWeibo.NAME, Wechat.NAME) after the callback. */
 	public Platform.ShareParams getShareParams(String platformName) {
 		return shared.get(platformName);
-	}
-
-	public String getComment() {
-		return comment;
-	}
-
-	public String getSite() {
-		return site;
-	}
-
-	public String getSiteUrl() {
-		return siteUrl;
 	}
 }

@@ -37,8 +37,6 @@ public class MyApplication extends Application {
 	private static final String TAG = "MyApplication";
 	/** 外部存储上的应用目录名 */
 	private static final String FILE_NAME = "ctdb";
-	/** 表情每页个数（不含删除键） */
-	private static final int EMOJI_PAGE_SIZE = 20;
 
 	private static MyApplication instance;
 	/** 表情数据存于 FaceConversionUtil 的单例中，重复加载会叠加，所以只加载一次 */
@@ -95,9 +93,7 @@ public class MyApplication extends Application {
 		}
 		emojiLoaded = true;
 		FaceConversionUtil face = FaceConversionUtil.getInstace();
-		face.getFileData(context, FaceConversionUtil.TYPE_EMOJI_DEFAULT, EMOJI_PAGE_SIZE);
-		face.getFileData(context, FaceConversionUtil.TYPE_EMOJI_DEFAULT2, EMOJI_PAGE_SIZE);
-		face.getEmojiData(context, FaceConversionUtil.TYPE_EMOJI_DEFAULT3, EMOJI_PAGE_SIZE);
+		face.getFileData(context, FaceConversionUtil.TYPE_EMOJI_DEFAULT, 20); // 每页 20 个，不含删除键
 		face.setEmojiType(FaceConversionUtil.TYPE_EMOJI_DEFAULT);
 	}
 

@@ -12,32 +12,16 @@ public class VerificationCodeEntity {
 	private String param;
 	private UserInfo data;
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = StringUtils.isNull(status);
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {
 		this.type = StringUtils.isNull(type);
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	public void setCode(int code) {
 		this.code = code;
-	}
-
-	public String getParam() {
-		return param;
 	}
 
 	public void setParam(String param) {

@@ -13,40 +13,20 @@ public class YanZhengEntity {
 	private String param;
 	private UserInfo data;
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = StringUtils.isNull(status);
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {
 		this.type = StringUtils.isNull(type);
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
 	public void setMessage(String message) {
 		this.message = StringUtils.isNull(message);
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	public void setCode(int code) {
 		this.code = code;
-	}
-
-	public String getParam() {
-		return param;
 	}
 
 	public void setParam(String param) {

@@ -1219,6 +1219,7 @@ public class JsonParser {
                 entity.setUsername(jObject.optString("username"));
                 entity.setUserId(jObject.optString("user_id"));
                 entity.setAvatar(jObject.optString("avatar"));
+                entity.setCompanyId(jObject.optString("company_id"));
                 entity.setCompanyName(jObject.optString("company_name"));
                 entity.setPosition(jObject.optString("position"));
                 entity.setInvestors_symbol(jObject.optInt("investors_symbol"));

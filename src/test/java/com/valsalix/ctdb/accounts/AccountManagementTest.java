@@ -73,6 +73,8 @@ public class AccountManagementTest extends ServerTest {
 	@Test
 	public void loggingOutClearsTheStoredUserAndTheMeTabShowsTheLoggedOutView() {
 		login("13800000001");
+		HttpManager.getInstance().getCreateUser(MyApplication.getInstance(), "wechat-user-9", "3", "t", "wechat-user-9",
+				"老张的微信", "", "7776000", "1001");
 		PersonalCenterActivity me = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
 		assertEquals(View.VISIBLE, me.findViewById(R.id.rlyt_already_login).getVisibility());
 		AccountManagementActivity account = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
@@ -85,6 +87,17 @@ public class AccountManagementTest extends ServerTest {
 		assertFalse(MyApplication.getInstance().isLogin());
 		assertEquals(View.VISIBLE, me.findViewById(R.id.rlyt_no_login).getVisibility());
 		assertEquals(View.GONE, me.findViewById(R.id.rlyt_already_login).getVisibility());
+
+		login("13800000002"); // another user, in the same run: the first user's WeChat is not theirs
+		account = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
+		settle();
+		assertEquals("绑定", right(account, R.id.pcv_weixin));
+		account.findViewById(R.id.pcv_weixin).performClick();
+		settle();
+		assertEquals("Wechat用户", right(account, R.id.pcv_weixin));
+		account.findViewById(R.id.ama_exit_login).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+		settle();
 		MyApplication.getInstance().onCreate(); // the next start finds no stored user
 		settle();
 		assertFalse(MyApplication.getInstance().isLogin());

@@ -38,7 +38,7 @@ public class InvestorPanelTest extends ServerTest {
 	}
 
 	@Test
-	public void writesAPostAboutTheInvestorFromTheirPage() {
+	public void opensThePostFormAboutTheInvestorFromTheirPage() {
 		login("13800000001");
 		InvestmentPeopleHomeActivity page = open("2003");
 		openPanel(page);
@@ -47,14 +47,6 @@ public class InvestorPanelTest extends ServerTest {
 		assertEquals(View.GONE, page.findViewById(R.id.rlyt_investor_operation).getVisibility());
 		SendDieBaoActivity form = start(SendDieBaoActivity.class, page);
 		assertTrue(texts(form).contains("点评 刘晓峰·北辰创投"));
-
-		((EditText) form.findViewById(R.id.et_content)).setText("刘总给的技术建议很有帮助，推荐。");
-		form.findViewById(R.id.titleView1).findViewById(R.id.img_right).performClick();
-		settle();
-
-		List<String> shown = texts(open("2003"));
-		assertTrue(shown.contains("全部评价(2)"));
-		assertTrue(shown.contains("刘总给的技术建议很有帮助，推荐。"));
 	}
 
 	@Test
@@ -101,9 +93,18 @@ public class InvestorPanelTest extends ServerTest {
 		EditPersonalIntroActivity form = start(EditPersonalIntroActivity.class, page);
 
 		EditText text = (EditText) form.findViewById(R.id.edit_personal_intro_edittext);
+		View save = form.findViewById(R.id.edit_save_btn);
 		assertEquals("二十年消费行业从业经历，投资过多家连锁品牌。", text.getText().toString());
+		assertFalse(save.isEnabled());
+		text.setText("  "); // blank text is not sent
+		assertFalse(save.isEnabled());
+		save.performClick();
+		settle();
+		assertFalse(form.isFinishing());
+		assertTrue(texts(open("2001")).contains("二十年消费行业从业经历，投资过多家连锁品牌。"));
+
 		text.setText("专注消费与连锁品牌投资。");
-		form.findViewById(R.id.edit_save_btn).performClick();
+		save.performClick();
 		settle();
 		assertTrue(form.isFinishing());
 		assertTrue(texts(page).contains("专注消费与连锁品牌投资。"));

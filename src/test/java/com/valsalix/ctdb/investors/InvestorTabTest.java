@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valsalix.ctdb.MyApplication;
 import com.valsalix.ctdb.R;
 import com.valsalix.ctdb.ServerTest;
 import com.valsalix.ctdb.activity.details.AddAttentionInvestorActivity;
+import com.valsalix.ctdb.activity.details.InvestmentCompanyHomeActivity;
 import com.valsalix.ctdb.activity.details.InvestmentPeopleHomeActivity;
 import com.valsalix.ctdb.activity.home.InvestorActivity;
 import com.valsalix.ctdb.bean.InvestorInfo;
@@ -92,6 +96,14 @@ public class InvestorTabTest extends ServerTest {
 		assertTrue(shown.indexOf("刘晓峰") >= 0 && shown.indexOf("刘晓峰") < shown.indexOf("王立新"));
 		assertTrue(shown.contains("北辰创投·合伙人"));
 		assertEquals("2003", followed().get(0).getUserId());
+
+		// the new row's company name opens that company's page
+		TextView company = (TextView) rowShowing((ListView) tab.findViewById(R.id.my_attention_investor_list), "刘晓峰")
+				.findViewById(R.id.tv_company_relate);
+		((Spanned) company.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(company);
+		InvestmentCompanyHomeActivity page = start(InvestmentCompanyHomeActivity.class, tab);
+		settle();
+		assertTrue(texts(page).contains("北辰创业投资有限公司"));
 	}
 
 	private static void follow(String investorId) {

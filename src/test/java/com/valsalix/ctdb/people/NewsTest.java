@@ -146,6 +146,12 @@ public class NewsTest extends ServerTest {
 		assertEquals("5003", detail.getStringExtra("post_id"));
 
 		longPressAndConfirm(list, 0);
+		View toggle = news.findViewById(R.id.lily_notice_msg);
+		toggle.performClick(); // to the conversations and back: the deleted notice stays gone
+		settle();
+		toggle.performClick();
+		settle();
+		assertEquals(5, rows(list).size());
 		assertEquals("你关注的人王立新·青禾资本有新的评价了", header(rows(list).get(0)));
 		assertEquals(5, ((List<?>) http.getLatestNews(app, "1001", 1, null).getResultObject()).size());
 		assertEquals("0", login("13800000001").getNotice());
@@ -183,7 +189,12 @@ public class NewsTest extends ServerTest {
 		send("1004", "1001", "周末有空吗");
 		login("13800000001");
 		MessageActivity news = open(MessageActivity.class, new Intent());
-		news.findViewById(R.id.tv_personal_msg).performClick();
+		TextView notice = (TextView) news.findViewById(R.id.tv_notice);
+		notice.performClick(); // 通知 is shown already: tapping it changes nothing
+		settle();
+		assertEquals(news.getResources().getColor(R.color.white), notice.getCurrentTextColor());
+		View toggle = news.findViewById(R.id.lily_notice_msg);
+		toggle.performClick();
 		settle();
 		ListView list = (ListView) news.findViewById(R.id.news_list);
 		List<View> rows = rows(list);
@@ -201,6 +212,9 @@ public class NewsTest extends ServerTest {
 		assertEquals("王芳", chat.getStringExtra("name"));
 
 		longPressAndConfirm(list, 1);
+		toggle.performClick(); // to the notices and back: the deleted conversation stays gone
+		toggle.performClick();
+		settle();
 		rows = rows(list);
 		assertEquals(1, rows.size());
 		assertEquals("刘洋", name(rows.get(0)));
@@ -239,7 +253,7 @@ public class NewsTest extends ServerTest {
 
 		login("13800000003");
 		MessageActivity news = open(MessageActivity.class, new Intent());
-		news.findViewById(R.id.tv_personal_msg).performClick();
+		news.findViewById(R.id.lily_notice_msg).performClick();
 		settle();
 		View first = rows((ListView) news.findViewById(R.id.news_list)).get(0);
 		assertEquals("张伟", name(first));
@@ -273,7 +287,7 @@ public class NewsTest extends ServerTest {
 		login("13800000007");
 		MessageActivity news = open(MessageActivity.class, new Intent());
 		assertTrue(texts(news).contains(news.getString(R.string.all_news_not_data)));
-		news.findViewById(R.id.tv_personal_msg).performClick();
+		news.findViewById(R.id.lily_notice_msg).performClick();
 		settle();
 		View hello = news.findViewById(R.id.tv_say_hello_to_TA);
 		assertEquals(View.VISIBLE, hello.getVisibility());

@@ -123,6 +123,11 @@ public class PostDetailsTest extends ServerTest {
 		assertEquals(21, rows.getWrappedAdapter().getCount());
 		assertEquals("第21条评论", ((CommentInfo) ((DieBaoCommentAdapter) rows.getWrappedAdapter()).getList().get(20))
 				.getContent());
+		// all 21 are loaded: a new comment shows at the end
+		login("13800000001");
+		details.findViewById(R.id.rlyt_comment).performClick();
+		comment(details, "第22条评论来自张伟");
+		assertEquals(22, rows.getWrappedAdapter().getCount());
 
 		// A post that is gone: the server's refusal closes the screen with a tip.
 		DieBaoDetailsActivity gone = open("9999");

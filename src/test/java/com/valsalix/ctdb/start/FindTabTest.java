@@ -16,6 +16,7 @@ import com.valsalix.ctdb.activity.home.HomeMainActivity;
 import com.valsalix.ctdb.adapter.FindListAdapter;
 import com.valsalix.ctdb.bean.DieBaoInfo;
 import com.valsalix.ctdb.bean.SendDieBaoInfo;
+import com.valsalix.ctdb.bean.UserInfo;
 import com.valsalix.ctdb.http.HttpManager;
 import com.valsalix.ctdb.listview.XListView;
 
@@ -101,12 +102,32 @@ public class FindTabTest extends ServerTest {
 		assertEquals(View.GONE, list().findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
+	/** Each post of the seeded feed deleted by its author. */
+	private static void deleteTheFeed() {
+		String[][] postsByAuthor = {{"13800000001", "5004"}, {"13800000002", "5009"}, {"13800000003", "5001", "5008"},
+				{"13800000004", "5002"}, {"13800000005", "5003"}, {"13800000006", "5007"}};
+		for (String[] author : postsByAuthor) {
+			UserInfo user = (UserInfo) HttpManager.getInstance().getLogin(MyApplication.getInstance(), author[0], "123456")
+					.getResultObject();
+			for (int i = 1; i < author.length; i++) {
+				assertEquals(10000, HttpManager.getInstance().deleteMySendStatus(MyApplication.getInstance(), author[i],
+						user.getToken()).getStatus());
+			}
+		}
+	}
+
 	@Test
-	public void anEmptyFeedShowsTheEmptyView() throws Exception {
-		server.removePosts();
+	public void anEmptyFeedShowsTheEmptyViewUntilAPullDownBringsPosts() throws Exception {
+		deleteTheFeed();
 		openFindTab();
 		RelativeLayout status = (RelativeLayout) find.findViewById(R.id.rlyt_status);
 		assertEquals(View.VISIBLE, status.getVisibility());
 		assertTrue(texts(status).contains(find.getString(R.string.all_error)));
+
+		publish("空空的首页终于有了第一条爆料");
+		find.onRefresh();
+		settle();
+		assertEquals(1, rows().size());
+		assertEquals(View.GONE, status.getVisibility());
 	}
 }

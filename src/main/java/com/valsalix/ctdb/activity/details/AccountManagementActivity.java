@@ -504,8 +504,11 @@ public class AccountManagementActivity extends BaseActivity implements TitleView
                     ThirdUserInfo thirdUserInfo = (ThirdUserInfo) thirdResult.getResultObject();
                     if (thirdUserInfo != null) {
                         // A platform counts as bound only when its id field equals that platform's
-                        // own code: "2" QQ, "1" Weibo, "3" WeChat. Here flags are only ever set to
-                        // true.
+                        // own code: "2" QQ, "1" Weibo, "3" WeChat. The flags of an earlier user are
+                        // cleared first.
+                        MyApplication.getInstance().getUserConfig().setQQBind(false);
+                        MyApplication.getInstance().getUserConfig().setWeiBoBind(false);
+                        MyApplication.getInstance().getUserConfig().setWeiXinBind(false);
                         if (thirdUserInfo.getThird_QQ_Id() != null && !thirdUserInfo.getThird_QQ_Id().equals("")
                                 && thirdUserInfo.getThird_QQ_Id().equals("2")) {
                             MyApplication.getInstance().getUserConfig().setQQBind(true);

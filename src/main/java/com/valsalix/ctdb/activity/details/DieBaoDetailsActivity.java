@@ -523,9 +523,10 @@ public class DieBaoDetailsActivity extends BaseActivity implements XListView.IXL
 					// (load more) the adapter is told to append rather than replace.
 					adapter.setIsNoData(false);
 					adapter.setList(mList, msg.arg1 == 2);
-					// isScrollBottom is true only when this page holds at least commentNum items.
-					// onActivityResult appends a freshly posted comment locally only in that case.
-					if (mList.size() < commentNum) {
+					// isScrollBottom is true only when the loaded comments number at least
+					// commentNum. onActivityResult appends a freshly posted comment locally only in
+					// that case.
+					if (adapter.getList().size() < commentNum) {
 						isScrollBottom = false;
 					} else {
 						isScrollBottom = true;

@@ -163,6 +163,7 @@ public class FindActivity extends BaseActivity implements XListView.IXListViewLi
                         // refresh pass false.
                         adapter.setList(dataList, msg.arg1 == 2 ? true : false);
                         adapter.notifyDataSetChanged();
+                        dissLoadingDialog(rlyt_status);
                     } else {
                         // An empty page on success marks the end, so pull-to-load is turned off. A
                         // failed request leaves isLast false, so load-more stays enabled.

@@ -118,7 +118,6 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             // Switching back reuses rows already loaded. The server is asked only when the target
             // adapter is empty.
             if (sendPersonalMsgAdapter.getCount() > 0) {
-                sendPersonalMsgAdapter.setPersonalMsgList(sList, false);
                 sendPersonalMsgAdapter.notifyDataSetChanged();
             } else {
                 getPersonalMsgList(0, null);
@@ -131,7 +130,6 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             intentNews = true;
             xListView.setAdapter(latestNewsAdapter);
             if (latestNewsAdapter.getCount() > 0) {
-                latestNewsAdapter.setNewsList(mList, false);
                 latestNewsAdapter.notifyDataSetChanged();
             } else {
                 getNewsData(0, page, "");

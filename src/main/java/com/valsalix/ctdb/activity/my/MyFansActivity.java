@@ -126,9 +126,6 @@ public class MyFansActivity extends BaseActivity implements TitleView.OnTitleCli
 
 	private void setListStatus(int type, boolean isLast) {
 		switch (type) {
-		case 1:// 刷新
-			xListView.stopRefresh();
-			break;
 		case 2:// 加载更多
 			xListView.stopLoadMore();
 			break;
