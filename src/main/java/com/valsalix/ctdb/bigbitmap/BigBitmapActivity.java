@@ -89,6 +89,7 @@ public class BigBitmapActivity extends Activity implements MatrixImageView.OnSin
 		// 当新的页面被选中时调用
 		@Override
 		public void onPageSelected(int position) {
+			mPosition = position;
 			if (mViewPager.getAdapter() != null) {
 				String title = new StringBuilder().append(position + 1)
 						.append("/").append(mViewPager.getAdapter().getCount())

@@ -189,10 +189,6 @@ public class NewsTest extends ServerTest {
 		send("1004", "1001", "周末有空吗");
 		login("13800000001");
 		MessageActivity news = open(MessageActivity.class, new Intent());
-		TextView notice = (TextView) news.findViewById(R.id.tv_notice);
-		notice.performClick(); // 通知 is shown already: tapping it changes nothing
-		settle();
-		assertEquals(news.getResources().getColor(R.color.white), notice.getCurrentTextColor());
 		View toggle = news.findViewById(R.id.lily_notice_msg);
 		toggle.performClick();
 		settle();

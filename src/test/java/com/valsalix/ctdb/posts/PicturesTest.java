@@ -17,14 +17,16 @@ import com.valsalix.ctdb.activity.details.DieBaoDetailsActivity;
 import com.valsalix.ctdb.bean.DieBaoInfo;
 import com.valsalix.ctdb.bigbitmap.BigBitmapActivity;
 import com.valsalix.ctdb.bigbitmap.SpaceImageDetailActivity;
+import com.valsalix.ctdb.config.SysConfig;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A post's picture full screen from its thumbnail, and paging through pictures. */
+/** A post's picture full screen from its thumbnail, and paging through pictures and saving the one shown. */
 public class PicturesTest extends ServerTest {
 
 	/** Runs the main looper until the image loader has shown its picture (a thumbnail is enabled only then). */
@@ -60,7 +62,7 @@ public class PicturesTest extends ServerTest {
 	}
 
 	@Test
-	public void thePagerPagesThroughThePicturesWithItsCounter() throws Exception {
+	public void thePagerPagesThroughThePicturesWithItsCounterAndSavesThePictureShown() throws Exception {
 		ArrayList<String> urls = new ArrayList<String>();
 		for (int i = 0; i < 3; i++) {
 			urls.add(PostFixtures.pictureUrl(PostFixtures.publishWithPicture("1003", "第" + i + "张图片的点评")));
@@ -78,6 +80,10 @@ public class PicturesTest extends ServerTest {
 		assertEquals("3/3", counter.getText().toString());
 		ImageView picture = (ImageView) pages.getChildAt(pages.getChildCount() - 1).findViewById(R.id.image);
 		awaitPicture(picture, false);
+		pager.findViewById(R.id.button1).performClick(); // save: the picture on screen, the third
+		String third = urls.get(2).substring(urls.get(2).lastIndexOf("/") + 1);
+		assertTrue(new File(SysConfig.PAHT_DOWNLOAD_IMG, third).isFile());
+		assertEquals(1, new File(SysConfig.PAHT_DOWNLOAD_IMG).list().length);
 		picture.performClick();
 		assertTrue(pager.isFinishing());
 	}
