@@ -31,7 +31,7 @@ public class PublicXml {
                 }
                 if (f.toString().endsWith(".xml")) {
                     String text = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
-                    Matcher m = Pattern.compile("<(string|color|dimen|style|attr|array|string-array|integer-array|integer|bool|drawable|declare-styleable|item)\\b([^>]*)>").matcher(text);
+                    Matcher m = Pattern.compile("<(string-array|string|color|dimen|style|attr|array|integer-array|integer|bool|drawable|declare-styleable|item)\\b([^>]*)>").matcher(text);
                     while (m.find()) {
                         Matcher n = Pattern.compile("name=\"([^\"]+)\"").matcher(m.group(2));
                         if (!n.find()) continue;
