@@ -133,6 +133,9 @@ public class AddAttentionInvestorActivity extends BaseActivity implements
                     }
                 }
                 // On a failed status isLast stays false, so load-more stays enabled.
+                if (t.getStatus() != 10000 && msg.arg1 == 2) {
+                    page--;
+                }
                 setListStatus(msg.arg1, isLast);
                 setDataStatus(msg.arg1, t.getStatus());
                 break;
@@ -209,10 +212,12 @@ public class AddAttentionInvestorActivity extends BaseActivity implements
     @Override
     public void onLoadMore() {
         if (isNetWork()) {
-            // The page advances before the request is sent. getMessage never changes it.
+            // The page advances before the request is sent. getMessage steps it back if the load fails.
             page++;
             getRecommendData(2, page);
+            return;
         }
+        xListView.stopLoadMore();
     }
 
     @Override
@@ -250,7 +255,7 @@ public class AddAttentionInvestorActivity extends BaseActivity implements
             switch (view.getId()) {
                 case R.id.cb_attention_fans:
                     // Only checking the box sends a follow. Unchecking sends nothing.
-                    if (isChecked) {
+                    if (isChecked && isNetWork()) {
                         rlyt_status.setVisibility(View.VISIBLE);
                         rlyt_status.addView(new DataLoading(this,
                                 1009));
