@@ -131,6 +131,9 @@ public class AddAttentionTAActivity extends BaseActivity implements TitleView.On
                 }
             }
             // On a failed status isLast stays false, so load-more remains available.
+            if (t.getStatus() != 10000 && msg.arg1 == 2) {
+                page--;
+            }
             setListStatus(msg.arg1, isLast);
             setDataStatus(msg.arg1, t.getStatus());
             break;
@@ -206,10 +209,12 @@ public class AddAttentionTAActivity extends BaseActivity implements TitleView.On
     @Override
     public void onLoadMore() {
         if (isNetWork()) {
-            // The page advances before the request. Replies never change it.
+            // The page advances before the request. A failed reply steps it back.
             page++;
             getRecommendData(2, page);
+            return;
         }
+        xListView.stopLoadMore();
     }
 
     @Override
@@ -264,6 +269,9 @@ public class AddAttentionTAActivity extends BaseActivity implements TitleView.On
                 // Here the user id comes before the SN, unlike the list request.
                 new GetDateThread(handler, 49,
                         info.getUser_id(), getSN()).start();
+            } else {
+                rlyt_status.removeAllViews();
+                rlyt_status.setVisibility(View.GONE);
             }
         }
     }
