@@ -94,13 +94,17 @@ public class CorrectCompanyErrorActivity extends BaseActivity implements
 	}
 
 	private void submitSupplementary(String text) {
-		// With no network nothing is sent, so no message 63 arrives to hide the loading overlay.
+		// With no network nothing is sent and no message 63 arrives, so the loading overlay is
+		// hidden here instead.
 		if (isNetWork()) {
 			// The request code 63 must match the case 63 in getMessage, which is where the reply
 			// is handled.
 			GetDateThread correctThread = new GetDateThread(handler,
 					63, getSN(), id, text, type);
 			correctThread.start();
+		} else {
+			rlyt_status.setVisibility(View.GONE);
+			rlyt_status.removeAllViews();
 		}
 	}
 
