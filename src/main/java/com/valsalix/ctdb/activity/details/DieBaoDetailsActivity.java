@@ -151,8 +151,10 @@ public class DieBaoDetailsActivity extends BaseActivity implements XListView.IXL
 			String time = ((CommentInfo) adapter.getList().get(adapter.getList().size() - 1)).getDatetime();
 			if (!StringUtils.isEmpty(time)) {
 				getCommnetLists(2, 1, time);
+				return;
 			}
 		}
+		mListView.stopLoadMore();
 	}
 	
 	@Override
@@ -222,7 +224,7 @@ public class DieBaoDetailsActivity extends BaseActivity implements XListView.IXL
 		case R.id.btn_report:
 			if (!MyApplication.getInstance().isLogin()) {
 				reportDialog();
-			} else {
+			} else if (replyInfo != null) {
 				if (replyInfo.getUser_id().equals(MyApplication.getInstance().getUserInfo().getUser_id())) {
 					deleteCommentDialog();
 				} else {
@@ -385,7 +387,9 @@ public class DieBaoDetailsActivity extends BaseActivity implements XListView.IXL
 			deleteDieBao();
 			break;
 		case 1007:
-			deleteComment(replyInfo.getComment_id());
+			if (replyInfo != null) {
+				deleteComment(replyInfo.getComment_id());
+			}
 			break;
 		case 1008:
 			if (isNetWork()) {
