@@ -236,7 +236,7 @@ public class EditCompanyIntroActivity extends BaseActivity implements
 				editSuccessInfo.setCompany_Content(companyIntro);
 			}
 			// Without a network nothing is sent and no loading overlay is shown.
-			if(isNetWork()){
+			if(isNetWork()&&!StringUtils.isEmpty(website)&&!StringUtils.isEmpty(field)&&!StringUtils.isEmpty(stage)&&!StringUtils.isEmpty(companyIntro)){
 				showLoadingDialog(rlyt_status);
 				// The trimmed values are sent, keyed by the company id from the passed-in info.
 				GetDateThread editCompanyThread = new GetDateThread(handler, 62, info.getCompanyId(), getSN(), website,field,stage,companyIntro);
