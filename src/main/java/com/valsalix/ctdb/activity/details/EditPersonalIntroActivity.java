@@ -99,9 +99,7 @@ public class EditPersonalIntroActivity extends BaseActivity implements
 				// comparison is against the untrimmed original.
 				String content = s.toString().trim();
 				if(!StringUtils.isEmpty(content)){
-					if(!content.equals(presentation)){
-						submitButton.setEnabled(true);
-					}
+					submitButton.setEnabled(!content.equals(presentation));
 				}else{
 					submitButton.setEnabled(false);
 				}
