@@ -216,8 +216,10 @@ public class InvestmentPeopleHomeActivity extends BaseActivity implements
 					adapter.getCount() - 1)).getDatetime();
 			if (!StringUtils.isEmpty(time)) {
 				getInvestmentPeopleAllEvaluation(2, 0, time);
+				return;
 			}
 		}
+		xListView.stopLoadMore();
 	}
 
 	/**
@@ -291,7 +293,9 @@ public class InvestmentPeopleHomeActivity extends BaseActivity implements
 			} else {
 				// Undoes the increment from onLoadMore so that the next attempt asks for the same
 				// page again.
-				page--;
+				if (msg.arg1 == 2) {
+					page--;
+				}
 			}
 
 			setListStatus(msg.arg1, isLast);
@@ -401,7 +405,9 @@ public class InvestmentPeopleHomeActivity extends BaseActivity implements
 
 				// Updates the cached info so later reads see the attention state without
 				// refetching.
-				investorInfo.setIs_attention(1);
+				if (investorInfo != null) {
+					investorInfo.setIs_attention(1);
+				}
 				investorListHeader.setAttentionSuccess();
 			} else {
 				ToastUtil.showMessage(this, getString(R.string.attention_failure));
@@ -625,7 +631,7 @@ public class InvestmentPeopleHomeActivity extends BaseActivity implements
 				break;
 			case R.id.img_comment:
 				Intent intent = new Intent(this, DieBaoDetailsActivity.class);
-				intent.putExtra("position", position - 1);
+				intent.putExtra("position", position);
 				intent.putExtra("post_id", info.getPostId());
 				startActivity(intent);
 				break;
@@ -658,6 +664,7 @@ public class InvestmentPeopleHomeActivity extends BaseActivity implements
 		// text是分享文本，所有平台都需要这个字段
 		oks.setText(info.getContent());
 		// imagePath是图片的本地路径，Linked-In以外的平台都支持此参数
+		imgUrl = null;
 		String attachment = info.getAttachment();
 		if (!StringUtils.isEmpty(attachment)) {
 
@@ -749,6 +756,9 @@ public class InvestmentPeopleHomeActivity extends BaseActivity implements
 		switch (eventInfo.mEvt) {
 		case 120:
 			// 招商被创建后，界面状态恢复成招商人的界面
+			if (isNetWork()) {
+				isGetData++;
+			}
 			getInvestorPeopleInfo();
 			break;
 
@@ -933,6 +943,9 @@ public class InvestmentPeopleHomeActivity extends BaseActivity implements
 	private void setClaimStatus() {
 		rlyt_investor.setVisibility(View.VISIBLE);
 		rlyt_investor_utils.setVisibility(View.VISIBLE);
+		btn_claim.setVisibility(View.VISIBLE);
+		btn_senddiebao.setVisibility(View.VISIBLE);
+		btn_error_correct.setVisibility(View.VISIBLE);
 
 		int symbol = investorInfo.getInvestors_symbol();
 		// 根据认领状态，显示一套按钮
