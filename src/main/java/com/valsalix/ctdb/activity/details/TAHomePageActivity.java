@@ -238,7 +238,9 @@ public class TAHomePageActivity extends BaseActivity implements
 				ToastUtil.showMessage(TAHomePageActivity.this, getString(R.string.attention_success));
 				// The local flag is updated so the header state matches the server without
 				// reloading.
-				userInfo.setIs_attention_user(1);
+				if (userInfo != null) {
+					userInfo.setIs_attention_user(1);
+				}
 				setAttentionTaSuccess();
 			} else {
 				ToastUtil.showMessage(TAHomePageActivity.this, getString(R.string.attention_failure));
@@ -346,7 +348,7 @@ public class TAHomePageActivity extends BaseActivity implements
 	@Override
 	public void onButtonClick(View v, boolean isChecked) {
 		// The tag holds the row's position as an Integer. It is used both to index the adapter
-		// list and, minus one, as the detail page position.
+		// list and as the detail page position.
 		int position = (Integer) v.getTag();
 		final DieBaoInfo info = (DieBaoInfo) adapter.getList().get(position);
 		if (info != null) {
@@ -360,7 +362,7 @@ public class TAHomePageActivity extends BaseActivity implements
 				break;
 			case R.id.img_comment:
 				Intent intent = new Intent(TAHomePageActivity.this, DieBaoDetailsActivity.class);
-				intent.putExtra("position", position - 1);
+				intent.putExtra("position", position);
 				intent.putExtra("post_id", info.getPostId());
 				startActivity(intent);
 				break;
@@ -378,6 +380,7 @@ public class TAHomePageActivity extends BaseActivity implements
 		oks.setTitle(getString(R.string.app_name));
 		oks.setTitleUrl("http://share.example/mobile/post/detail/" + info.getPostId());
 		oks.setText(info.getContent());
+		imgUrl = null;
 		String attachment = info.getAttachment();
 		if(!StringUtils.isEmpty(attachment)){
 			try {
@@ -501,9 +504,12 @@ public class TAHomePageActivity extends BaseActivity implements
 			// The datetime of the last loaded post is the cursor for the next page, so this needs
 			// at least one item in the list.
 			String time = ((DieBaoInfo)adapter.getList().get(adapter.getList().size() - 1)).getDatetime();
-			if (!StringUtils.isEmpty(time))
+			if (!StringUtils.isEmpty(time)) {
 				getTaHomePageList(2, 1, time);
+				return;
+			}
 		}
+		xListView.stopLoadMore();
 	}
 
 	@Override
