@@ -269,6 +269,9 @@ public class FindActivity extends BaseActivity implements XListView.IXListViewLi
         LogUtil.e(TAG, "onRefresh----");
         if (isNetWork()) {
             getData(1, 1, null);
+        } else {
+            mListView.stopRefresh();
+            setDataStatus(1, 100003);
         }
     }
 
@@ -277,12 +280,18 @@ public class FindActivity extends BaseActivity implements XListView.IXListViewLi
         LogUtil.e(TAG, "onLoadMore----");
         if (isNetWork()) {
             // The datetime of the last loaded item is the cursor for the next page. An empty
-            // datetime means no request is made, so the footer keeps loading.
+            // datetime means no request is made, and the footer is stopped.
+            if (adapter.getList().size() <= 0) {
+                mListView.stopLoadMore();
+                return;
+            }
             String time = ((DieBaoInfo) adapter.getList().get(adapter.getList().size() - 1)).getDatetime();
             if (!StringUtils.isEmpty(time)) {
                 getData(2, 1, time);
+                return;
             }
         }
+        mListView.stopLoadMore();
     }
 
     @Override
@@ -344,7 +353,7 @@ public class FindActivity extends BaseActivity implements XListView.IXListViewLi
                     break;
                 case R.id.img_comment:// 评论
                     Intent intent = new Intent(FindActivity.this, DieBaoDetailsActivity.class);
-                    intent.putExtra("position", position-1);
+                    intent.putExtra("position", position);
                     intent.putExtra("post_id", info.getPostId());
                     startActivity(intent);
                     break;
@@ -364,6 +373,7 @@ public class FindActivity extends BaseActivity implements XListView.IXListViewLi
         // text是分享文本，所有平台都需要这个字段
         oks.setText(info.getContent());
         String attachment = info.getAttachment();
+        imgUrl = "";
         if (!StringUtils.isEmpty(attachment)) {
             try {
                 JSONArray jsonArray = new JSONArray(attachment);
