@@ -38,6 +38,7 @@ public class InvestorActivity extends BaseActivity implements AdapterView.OnItem
     private Dialog_model dialog_model;
     private int selectedPosition;
     private int page = 1;
+    private InvestorInfo cancelInfo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,13 +124,19 @@ public class InvestorActivity extends BaseActivity implements AdapterView.OnItem
                 httpResult = (HttpResult) msg.obj;
                 if (httpResult.getStatus() == 10000) {
                     LogUtil.e(TAG, "取消关注投资人成功");
-                    // The item was already removed from the adapter before this request, so an
+                    // The item is removed from the adapter once the server confirms, so an
                     // empty list here means the no-data view should show.
+                    if (cancelInfo != null) {
+                        adapter.getInvestorList().remove(cancelInfo);
+                        adapter.notifyDataSetChanged();
+                        cancelInfo = null;
+                    }
                     if (adapter.getInvestorList().size() == 0) {
                         setDataStatus(0, httpResult.getStatus());
                     }
                 } else {
                     LogUtil.e(TAG,"取消关注投资人失败");
+                    cancelInfo = null;
                 }
                 break;
         }
@@ -138,10 +145,8 @@ public class InvestorActivity extends BaseActivity implements AdapterView.OnItem
     private void setListStatus(int type, boolean isLast) {
         switch (type) {
             case 0:
-                if (adapter.getCount() == 0) {
-                    // An empty first load turns off pull-to-refresh.
-                    xListView.setPullRefreshEnable(false);
-                }
+                // An empty first load turns off pull-to-refresh.
+                xListView.setPullRefreshEnable(adapter.getCount() != 0);
                 break;
             case 1:
                 xListView.stopRefresh();
@@ -153,7 +158,7 @@ public class InvestorActivity extends BaseActivity implements AdapterView.OnItem
             default:
                 break;
         }
-        xListView.setPullLoadEnable(isLast ? false : true);
+        xListView.setPullLoadEnable((isLast || adapter.getInvestorList().size() == 0) ? false : true);
     }
 
     private void setDataStatus(int type, int status) {
@@ -190,6 +195,9 @@ public class InvestorActivity extends BaseActivity implements AdapterView.OnItem
     public void onRefresh() {
         if (isNetWork()) {
             getAttentionInvestorList(1, null);
+        } else {
+            xListView.stopRefresh();
+            setDataStatus(1, 100003);
         }
     }
 
@@ -203,8 +211,10 @@ public class InvestorActivity extends BaseActivity implements AdapterView.OnItem
             time = ((InvestorInfo) adapter.getInvestorList().get(adapter.getInvestorList().size() - 1)).getStoptime();
             if (!StringUtils.isEmpty(time)) {
                 getAttentionInvestorList(2, time);
+                return;
             }
         }
+        xListView.stopLoadMore();
     }
 
     @Override
@@ -239,15 +249,14 @@ public class InvestorActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onDialogClickLeftButton(View view) {
         InvestorInfo info = (InvestorInfo) adapter.getInvestorList().get(selectedPosition);
-        // The item leaves the list before the unfollow request is sent. Without a network
-        // connection the request is skipped and the item stays removed.
-        adapter.getInvestorList().remove(info);
-        adapter.notifyDataSetChanged();
+        // The item leaves the list once the server confirms the unfollow. Without a network
+        // connection the request is skipped and the item stays in the list.
         cancelAttentionInvestor(info);
     }
 
     private void cancelAttentionInvestor(InvestorInfo info) {
         if (isNetWork()) {
+            cancelInfo = info;
             new GetDateThread(handler, 47, info.getUserId(), getSN()).start();
         }
     }
@@ -273,6 +282,7 @@ public class InvestorActivity extends BaseActivity implements AdapterView.OnItem
                     // network request.
                     adapter.addTopInvestorList(list);
                     adapter.notifyDataSetChanged();
+                    xListView.setPullRefreshEnable(true);
                 }
                 break;
             default:
