@@ -119,6 +119,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             // adapter is empty.
             if (sendPersonalMsgAdapter.getCount() > 0) {
                 sendPersonalMsgAdapter.notifyDataSetChanged();
+                xListView.setPullRefreshEnable(true);
             } else {
                 getPersonalMsgList(0, null);
             }
@@ -131,6 +132,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             xListView.setAdapter(latestNewsAdapter);
             if (latestNewsAdapter.getCount() > 0) {
                 latestNewsAdapter.notifyDataSetChanged();
+                xListView.setPullRefreshEnable(true);
             } else {
                 getNewsData(0, page, "");
             }
@@ -187,6 +189,9 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             } else {
                 getPersonalMsgList(1, null);
             }
+        } else {
+            xListView.stopRefresh();
+            setDataStatus(1, 100003);
         }
     }
 
@@ -201,14 +206,17 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                 String time = ((MessageInfo) latestNewsAdapter.getNewsList().get(latestNewsAdapter.getCount() - 1)).getDatetime();
                 if (!StringUtils.isEmpty(time)) {
                     getNewsData(2, 0, time);
+                    return;
                 }
             } else {
                 String time = ((SendPersonalMsgInfo) sendPersonalMsgAdapter.getPersonalMsgList().get(sendPersonalMsgAdapter.getCount() - 1)).getDatetime();
                 if (!StringUtils.isEmpty(time)) {
                     getPersonalMsgList(2, time);
+                    return;
                 }
             }
         }
+        xListView.stopLoadMore();
     }
 
     @Override
@@ -347,10 +355,8 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     private void setListStatus(int type, boolean isLast) {
         switch (type) {
             case 0:
-                // An initial load that returned nothing turns pull-to-refresh off.
-                if (latestNewsAdapter.getCount() == 0) {
-                    xListView.setPullRefreshEnable(false);
-                }
+                // After an initial load, pull-to-refresh is on only while the shown tab's list has rows.
+                xListView.setPullRefreshEnable(intentNews ? latestNewsAdapter.getCount() > 0 : sendPersonalMsgAdapter.getCount() > 0);
                 break;
             case 1:
                 xListView.stopRefresh();
@@ -404,12 +410,16 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * Retry reloads only the notice list, at the current page.
+     * Retry reloads the list of the tab currently shown; the notice list at the current page.
      */
     @Override
     public void onAgainLoadingClick() {
         if (isNetWork()) {
-            getNewsData(0, page, "");
+            if (intentNews) {
+                getNewsData(0, page, "");
+            } else {
+                getPersonalMsgList(0, null);
+            }
         }
     }
 
@@ -446,6 +456,10 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         // The button's tag carries the dialog type, 1013 or 1022. These are the values passed when
         // the dialog was built in showDeleteMsgDialog and showDeletePersonalMsgDialog.
         int type = (Integer) v.getTag();
+        if (!isNetWork()) {
+            showTips(getString(R.string.all_error));
+            return;
+        }
         switch (type) {
             case 1013:
                 // The row is removed from the adapter's list and redrawn before the delete request
@@ -505,8 +519,10 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                 latestNewsAdapter.notifyDataSetChanged();
                 sendPersonalMsgAdapter.removeData();
                 sendPersonalMsgAdapter.notifyDataSetChanged();
+                xListView.setPullLoadEnable(false);
                 break;
             case 121:
+                page = 1;
                 getNewsData(0, page, "");
                 getPersonalMsgList(0, null);
                 break;
