@@ -50,7 +50,7 @@ public class AttcClaimActivity extends BaseActivity implements View.OnClickListe
 	private static final int STEPTYPE_FRIST = 1;
 	private static final int STEPTYPE_SECOND = 2;
 	
-	private String telRegex = "[1][3578]\\d{9}";
+	private String telRegex = "[1][3-9]\\d{9}";
 	private int type = 1;
 	
 	private TitleView titleView;
@@ -160,7 +160,7 @@ public class AttcClaimActivity extends BaseActivity implements View.OnClickListe
 			et_company.setTextColor(getResources().getColor(R.color.text_color_b));
 			et_job.setTextColor(getResources().getColor(R.color.text_color_b));
 			et_company.setEnabled(true);
-			et_company.setEnabled(true);
+			et_job.setEnabled(true);
 		}else{
 			tv_second_node.setText(getResources().getString(R.string.claim_tv_claim_info));
 			et_company.setText(investorInfo.getCompanyName());
