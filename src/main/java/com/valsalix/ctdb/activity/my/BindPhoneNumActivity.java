@@ -41,9 +41,9 @@ public class BindPhoneNumActivity extends BaseActivity implements
 	private HttpResult httpResult;
 	/**
 	 * matches() must cover the whole string, so exactly 11 digits are required. "13812345678"
-	 * passes and "16812345678" fails.
+	 * and "16812345678" pass and "12812345678" fails.
 	 */
-	private String telRegex = "[1][3578]\\d{9}";// "[1]"代表第一位为数字1，"[3578]"代表第二位，"\\d{9}"代表后面是可以是0～9的数字，有9位
+	private String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第一位为数字1，"[3-9]"代表第二位，"\\d{9}"代表后面是可以是0～9的数字，有9位
 	private CountTimer timeCount;
 	private int loginType;
 	private String phoneString;// 得到输入的手机号码
@@ -335,6 +335,9 @@ public class BindPhoneNumActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 
 	// 隐藏键盘
