@@ -31,10 +31,10 @@ public class FindPasswordActivity extends BaseActivity implements TitleView.OnTi
 	private Button sendverificationCodeBtn, findPwdBtn;
 	private TitleView titleView;
 	/**
-	 * Whole-string match of 11 digits: a leading 1, then 3, 5, 7 or 8, then nine more digits.
-	 * "13812345678" passes, but "14812345678" and "1381234567" do not.
+	 * Whole-string match of 11 digits: a leading 1, then 3 to 9, then nine more digits.
+	 * "13812345678" and "14812345678" pass, but "12812345678" and "1381234567" do not.
 	 */
-	private String telRegex = "[1][3578]\\d{9}";
+	private String telRegex = "[1][3-9]\\d{9}";
 	private String phoneNumber, verificationCode, user_id;
 	private CountTimer timeCount;
 	/**
@@ -245,6 +245,14 @@ public class FindPasswordActivity extends BaseActivity implements TitleView.OnTi
 	@Override
 	public void onRightClick() {
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
 	}
 
 	// 隐藏软键盘
