@@ -124,6 +124,7 @@ public class InviteFriendsActivity extends BaseActivity implements TitleView.OnT
 			while (phone.moveToNext()) {
 				usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 			}
+			phone.close();
 			// Opens the SMS app with the body prefilled. The user still sends it.
 			Intent sendIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + usernumber));
 			sendIntent.putExtra("sms_body", getString(R.string.invite_mail_list_text));
