@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,OnTit
 	public static int HIGH_LIGHT_COLOR = 0xFF02AFF8;
 	private String phoneNum;
 	private String pwd;
-	private String telRegex = "[1][3578]\\d{9}";
+	private String telRegex = "[1][3-9]\\d{9}";
 	private RelativeLayout rlyt_status;
 	private TitleView titleView;
 	//qq 用户名 头像 openId  信息
