@@ -135,13 +135,17 @@ public class MyAttentionDieBaoActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onLoadMore() {
-		if (isNetWork()) {
+		if (isNetWork() && myAttentionBrokeAdapter.getCount() > 0) {
 			page++;
 			String time = ((DieBaoInfo) myAttentionBrokeAdapter.getList()
 					.get(myAttentionBrokeAdapter.getCount() - 1)).getDatetime();
 			if (!StringUtils.isEmpty(time)) {
 				getMyAttentionBrokeData(2,0, time);
+			} else {
+				xListView.stopLoadMore();
 			}
+		} else {
+			xListView.stopLoadMore();
 		}
 	}
 
@@ -339,6 +343,7 @@ public class MyAttentionDieBaoActivity extends BaseActivity implements
 		 oks.setTitle(getString(R.string.app_name));
 		 oks.setTitleUrl("http://share.example/mobile/post/detail/"+info.getPostId());
 		 oks.setText(info.getContent());
+		 imgUrl = null;
 		 String attachment = info.getAttachment();
 		 if (!StringUtils.isEmpty(attachment)) {
 			try {
