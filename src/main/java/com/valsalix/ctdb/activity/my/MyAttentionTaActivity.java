@@ -44,6 +44,8 @@ public class MyAttentionTaActivity extends BaseActivity implements TitleView.OnT
 	private int selectedPosition;
 	private Dialog_model dialog_model;
 	private int page = 1;
+	private UserInfo removedUser;
+	private int removedPosition;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -107,11 +109,17 @@ public class MyAttentionTaActivity extends BaseActivity implements TitleView.OnT
 			// shows the empty status.
 			if (httpResult00.getStatus() == 10000) {
 				LogUtil.e(TAG, "取消关注用户成功");
+				removedUser = null;
 				if (adapter.getAttentionTaList().size() == 0) {
 					setDataStatus(0, 10000);
 				}
 			} else {
 				LogUtil.e(TAG,"取消关注用户失败");
+				if (removedUser != null) {
+					adapter.getAttentionTaList().add(Math.min(removedPosition, adapter.getAttentionTaList().size()), removedUser);
+					adapter.notifyDataSetChanged();
+					removedUser = null;
+				}
 			}
 			break;
 		case 51:
@@ -190,13 +198,15 @@ public class MyAttentionTaActivity extends BaseActivity implements TitleView.OnT
 
 	@Override
 	public void onLoadMore() {
-		if (isNetWork()) {
+		if (isNetWork() && adapter.getAttentionTaList().size() > 0) {
 			// The datetime of the last listed user is the cursor for the next page.
 			String time = ((UserInfo) adapter.getAttentionTaList().get(adapter.getAttentionTaList().size() - 1)).getDatetime();
 			if (!StringUtils.isEmpty(time)) {
 				getAttentionTaList(2, time);
+				return;
 			}
 		}
+		xListView.stopLoadMore();
 	}
 
 	@Override
@@ -241,11 +251,17 @@ public class MyAttentionTaActivity extends BaseActivity implements TitleView.OnT
 
 	@Override
 	public void onDialogClickLeftButton(View v) {
-		// The row leaves the list before the request is sent, so the screen updates whatever the
-		// reply. Without network no request is sent at all.
+		// The row leaves the list before the request is sent and is put back if the server
+		// rejects it. Without network nothing is removed and no request is sent.
+		if (!isNetWork()) {
+			showTips(getString(R.string.all_error));
+			return;
+		}
 		UserInfo userInfo = (UserInfo) adapter.getAttentionTaList().remove(selectedPosition);
 		adapter.getAttentionTaList().remove(userInfo);
 		adapter.notifyDataSetChanged();
+		removedUser = userInfo;
+		removedPosition = selectedPosition;
 		cancelAttentionUser(userInfo);
 	}
 
