@@ -166,8 +166,10 @@ public class MyFansActivity extends BaseActivity implements TitleView.OnTitleCli
 			String time = adapter.getMyFansList().get(adapter.getCount() - 1).getDatetime();
 			if (!StringUtils.isEmpty(time)) {
 				getMyFansList(2, time);
+				return;
 			}
 		}
+		xListView.stopLoadMore();
 	}
 
 	@Override
