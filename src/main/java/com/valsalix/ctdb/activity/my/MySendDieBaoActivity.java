@@ -172,6 +172,8 @@ public class MySendDieBaoActivity extends BaseActivity implements
 		case 2:// 加载更多
 			if (status != 10000) {
 				showTips(getString(R.string.all_error));
+			} else {
+				showTabStatus();
 			}
 			break;
 		}
@@ -243,8 +245,10 @@ public class MySendDieBaoActivity extends BaseActivity implements
 			String time = allList.get(allList.size() - 1).getDatetime();
 			if (!StringUtils.isEmpty(time)) {
 				getMySendDieBaoData(2, 0, time);
+				return;
 			}
 		}
+		xListView.stopLoadMore();
 	}
 
 	@Override
