@@ -189,13 +189,15 @@ public class RecentVisitMeActivity extends BaseActivity implements TitleView.OnT
 
     @Override
     public void onLoadMore() {
-	if (isNetWork()) {
+	if (isNetWork() && adapter.getRecentVisitMeList().size() > 0) {
 	    // The cursor is the datetime of the last loaded row. If it is empty, no request is sent.
 	    String time = ((UserInfo) adapter.getRecentVisitMeList().get(adapter.getRecentVisitMeList().size() - 1)).getDatetime();
 	    if (!StringUtils.isEmpty(time)) {
 		getRecentVisitMeList(2, time);
+		return;
 	    }
 	}
+	xListView.stopLoadMore();
     }
 
     @Override
