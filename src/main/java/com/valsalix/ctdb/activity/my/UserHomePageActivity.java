@@ -214,7 +214,7 @@ public class UserHomePageActivity extends BaseActivity implements
 		tv_age.setEnabled(isEnable);
 		tv_introduce.setEnabled(isEnable);
 		setBgImg.setEnabled(isEnable);
-		// The investor button is visible only outside edit mode, so claim runs only after the
+		// The investor button is visible only outside edit mode; onClick runs claim only once the
 		// profile has loaded.
 		btn_investor_symbol.setVisibility(isEnable ? View.GONE : View.VISIBLE);
 	}
@@ -280,7 +280,9 @@ public class UserHomePageActivity extends BaseActivity implements
 			dialog_List_model.show();
 			break;
 		case R.id.btn_investor:
-			this.claim(uInfo.getInvestors_symbol());
+			if (uInfo != null) {
+				this.claim(uInfo.getInvestors_symbol());
+			}
 			break;
 
 		default:
@@ -665,8 +667,8 @@ public class UserHomePageActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The first tap (isFirstClick) switches to edit mode. Later taps save. saveSuccessStatus sets
-	 * isFirstClick back to true.
+	 * The first tap (isFirstClick) switches to edit mode once the profile has loaded. Later taps
+	 * save. saveSuccessStatus sets isFirstClick back to true.
 	 */
 	@Override
 	public void onRightClick() {
@@ -678,7 +680,7 @@ public class UserHomePageActivity extends BaseActivity implements
 			if (!isUpdate && !isUpdateBgImg && !isUpdateUserImg) {
 				ToastUtil.showMessage(this,
 						getString(R.string.please_edit_message));
-			} else {
+			} else if (this.isNetWork()) {
 				rlyt_status.removeAllViews();
 				rlyt_status.addView(new DataLoading(this,
 						1008));
@@ -697,7 +699,7 @@ public class UserHomePageActivity extends BaseActivity implements
 
 			}
 
-		} else {
+		} else if (uInfo != null) {
 			isEdit = true;
 			setViewIsEnable(true);
 			this.showSetBgText();
