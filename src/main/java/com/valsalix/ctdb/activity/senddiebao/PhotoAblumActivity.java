@@ -133,6 +133,11 @@ public class PhotoAblumActivity extends BaseActivity implements
         // Each map in mGruopMap holds "Path" (String) and "Selected" (Boolean). Add them in this
         // order: the query rows, then a placeholder entry, which the reversed grid shows first as
         // the camera cell.
+        List<Map<String, Object>> group = mGruopMap;
+        if (group == null)
+        {
+            return;
+        }
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mContentResolver = PhotoAblumActivity.this.getContentResolver();
         // 只查询jpeg和png的图片
@@ -150,18 +155,19 @@ public class PhotoAblumActivity extends BaseActivity implements
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("Path", path);
             map.put("Selected", false);
-            mGruopMap.add(map);
+            group.add(map);
         }
         mCursor.close();
         Map<String, Object> map1 = new HashMap<String, Object>();
         map1.put("Path", "frist");
         map1.put("Selected", false);
-        mGruopMap.add(map1);
+        group.add(map1);
         // finish() clears mHandler. A query that ends after the page has closed therefore builds
         // no adapter.
-        if (mHandler != null)
+        Handler handler = mHandler;
+        if (handler != null)
         {
-            mHandler.sendMessage(new Message());
+            handler.sendMessage(new Message());
         }
     }
 
