@@ -1,6 +1,7 @@
 package com.valsalix.ctdb.send;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -116,6 +118,8 @@ public class SearchTest extends ServerTest {
 		View status = search.findViewById(R.id.rlyt_status);
 		assertEquals(View.VISIBLE, status.getVisibility());
 		assertTrue(texts(status).contains(search.getString(R.string.no_any_search_result)));
+		type("也没有这个人");
+		assertEquals(1, ((ViewGroup) status).getChildCount());
 		status.findViewById(R.id.btn_recommend_investor).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
@@ -152,6 +156,7 @@ public class SearchTest extends ServerTest {
 		assertEquals(View.VISIBLE, clear.getVisibility());
 		assertEquals("105", tapRow(star).getStringExtra("company_id"));
 		assertEquals("2002", tapRow(1 - star).getStringExtra("investor_id"));
+		assertNull(tapRow(2)); // the footer under the records
 
 		clear.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
@@ -213,6 +218,6 @@ public class SearchTest extends ServerTest {
 		assertEquals(6, rowsAdapter().getCount());
 		type("北辰");
 		type("");
-		assertEquals(12, labels().getChildCount());
+		assertNull(labels());
 	}
 }

@@ -210,7 +210,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
 			adapter.setCompanyList(new ArrayList<CompanyInfo>());
 			adapter.notifyDataSetChanged();//更新列表
 			rlyt_status.setVisibility(View.GONE);//隐藏无结果
-			getSearchRecordData();
+			if(!isSend){
+				getSearchRecordData();
+			}
 			if(isSend){
 				isOpenJianPan(false);//发投吧隐藏键盘
 				mListView.setAdapter(caiAdapter);
@@ -369,6 +371,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
 			// empty box clears the panel instead.
 			if(!StringUtils.isEmpty(ed) && adapter.getCount() == 0){
 				rlyt_status.setVisibility(View.VISIBLE);//显示无结果
+				rlyt_status.removeAllViews();
 				DataStatus dataStatus = new DataStatus(this, 1010);
 				rlyt_status.addView(dataStatus);
 			}
@@ -379,6 +382,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
 		}
 		else{
 			rlyt_status.setVisibility(View.VISIBLE);
+			rlyt_status.removeAllViews();
 			DataStatus dataStatus = new DataStatus(this, 1009);
 			rlyt_status.addView(dataStatus);
 		}
@@ -413,7 +417,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
 		if(StringUtils.isEmpty(content) && !isSend){
 			// With an empty box the list shows search history, so the position indexes the history
 			// adapter rather than the result adapter.
-			SearchRecordInfo info=searchRecordAdapter.getList().get(position);
+			SearchRecordInfo info=position<searchRecordAdapter.getList().size()?searchRecordAdapter.getList().get(position):null;
 			if(info!=null){
 				int type=info.getType();
 				if(type==1){
