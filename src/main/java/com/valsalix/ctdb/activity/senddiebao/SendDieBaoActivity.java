@@ -141,13 +141,14 @@ public class SendDieBaoActivity extends BaseActivity implements CompoundButton.O
                 finish();
             } else {
                 setRefuseDiebaoData(refuse_info);
+                post_id = refuse_info.getPostId();
             }
-            break;
+            return;
         default:
             return;
         }
 
-        // 类型 2 和 3 都会走到这里
+        // 只有类型 3 会走到这里
         DieBaoInfo comment_info = (DieBaoInfo) getIntent().getSerializableExtra("info");
         if (comment_info == null) {
             finish();
@@ -689,9 +690,9 @@ public class SendDieBaoActivity extends BaseActivity implements CompoundButton.O
                 }
             }
         }
-        // Returning true consumes every key, not only back. Back does nothing while the send
-        // overlay is visible, so a send in progress cannot be left.
-        return true;
+        // Only back is consumed; other keys get the default handling. Back does nothing while the
+        // send overlay is visible, so a send in progress cannot be left.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -731,7 +732,7 @@ public class SendDieBaoActivity extends BaseActivity implements CompoundButton.O
     public void onClickImg(View v) {
         if (!StringUtils.isEmpty(picPath)) {
             Intent intent = new Intent(this, SpaceImageDetailActivity.class);
-            intent.putExtra("images", "file://" + picPath);
+            intent.putExtra("images", picPath.startsWith("http") ? picPath : "file://" + picPath);
 
             // 图片位置
             int[] location = new int[2];
