@@ -94,7 +94,7 @@ public class ChattingAdapter extends BaseAdapter {
 			// A null item counts as RIGHT.
 			return 0;
 		}
-		return info.getType();
+		return info.getType() == LEFT ? LEFT : RIGHT;
 	}
 
 	@Override
