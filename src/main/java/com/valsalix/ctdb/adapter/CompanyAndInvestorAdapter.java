@@ -178,6 +178,12 @@ public class CompanyAndInvestorAdapter extends BaseGCAdapter {
 					// area is hidden.
 					viewHolder.llyt_gridview.setVisibility(View.GONE);
 				}
+			} else {
+				ImageLoader.getInstance().displayImage(null,
+						viewHolder.img_header, options, null);
+				viewHolder.tv_name.setText("");
+				viewHolder.rl_investor.setTag(null);
+				viewHolder.llyt_gridview.setVisibility(View.GONE);
 			}
 
 			// onClick reads the InvestorInfo stored as the header row's plain tag. A row with no
