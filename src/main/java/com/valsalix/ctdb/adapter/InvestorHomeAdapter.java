@@ -127,7 +127,7 @@ public class InvestorHomeAdapter extends BaseGCAdapter {
 
 	public View getDataView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		if (convertView == null) {
+		if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 			convertView = mInflater.inflate(R.layout.item_investor_people_home, null);
 			viewHolder = new ViewHolder();
 			viewHolder.img_header = (ImageHeaderView) convertView.findViewById(R.id.img_header);
