@@ -344,7 +344,7 @@ public abstract class AbstractSQLManager {
 					result = true;
 				}
 			}
-			cursor = null;
+			cursor.close();
 		} catch (Exception e) {
 			e = null;
 		}
