@@ -24,6 +24,9 @@ import org.zyf.utils.ToastUtil;
  */
 public class Dialog_model extends Dialog implements View.OnClickListener, TextWatcher {
 	int lengthBeforeChange = 0;
+	int changeStart = 0;
+	int changeCount = 0;
+	String changeReplaced = "";
 	public static final int TYPE_DIALOG_NO_VERSION = 1001; //没有新版本
 	public static final int TYPE_DIALOG_CLEAR_CACHE = 1002; //清除缓存
 	public static final int TYPE_DIALOG_NEW_VERSION = 1003; // 发现新版本
@@ -420,9 +423,12 @@ public class Dialog_model extends Dialog implements View.OnClickListener, TextWa
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
-		// Stored on every edit so afterTextChanged knows where the text ended before the change
-		// that pushed it over the limit.
+		// Stored on every edit so afterTextChanged knows where the inserted text of the change
+		// that pushed it over the limit lies and which text that change replaced.
 		lengthBeforeChange = s.toString().length();
+		changeStart = start;
+		changeCount = after;
+		changeReplaced = s.subSequence(start, start + count).toString();
 	}
 
 	@Override
@@ -452,10 +458,10 @@ public class Dialog_model extends Dialog implements View.OnClickListener, TextWa
 		// The count comes from StringUtils.getCharacterNum, not from String.length(). For example,
 		// a nickname is rejected once that count exceeds 12.
 		if (charMaxNum != -1 && charNum > charMaxNum) {
-			// Cuts the text back to the length recorded in beforeTextChanged, dropping everything
-			// from that offset to the end. The delete fires the watcher again; that pass sees the
-			// shortened text and stops once it is within the limit.
-			s.delete(lengthBeforeChange, s.toString().length());
+			// Undoes this change: the text it inserted, at the range recorded in beforeTextChanged,
+			// is put back to the text it replaced. The replace fires the watcher again; that pass
+			// sees the text as it was before the change and stops once it is within the limit.
+			s.replace(changeStart, changeStart + changeCount, changeReplaced);
 			charNumString = context.getResources().getString(R.string.input_char_limit_max);
 			ToastUtil.showMessage(context,charNumString);
 		}

@@ -172,6 +172,25 @@ public class UserHomePageTest extends ServerTest {
 	}
 
 	@Test
+	public void typingPastANicknameLimitDropsOnlyTheLastKeyAndKeepsTheText() {
+		login("13800000001");
+		UserHomePageActivity page = open();
+		titleRight(page);
+		page.findViewById(R.id.tv_user_name).performClick();
+		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+
+		// 张小伟张小伟 counts 12, the nickname limit: a character typed inside it is the one dropped.
+		name.setText("张小伟张小伟");
+		name.getText().insert(1, "李");
+		assertEquals("张小伟张小伟", name.getText().toString());
+		// A keyboard that composes a word replaces the word on each key: the key past the limit goes, the word stays.
+		name.setText("张小伟张小l");
+		name.getText().replace(5, 6, "li");
+		name.getText().replace(5, 7, "lia");
+		assertEquals("张小伟张小li", name.getText().toString());
+	}
+
+	@Test
 	public void cancellingTheEditRestoresTheOldValuesAndSendsNoneOfThem() {
 		login("13800000001");
 		UserHomePageActivity page = open();
