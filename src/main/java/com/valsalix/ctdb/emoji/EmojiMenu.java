@@ -25,11 +25,13 @@ public class EmojiMenu extends RelativeLayout implements RadioGroup.OnCheckedCha
     public EmojiMenu(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        init();
     }
 
     public EmojiMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        init();
     }
 
     public EmojiMenu(Context context) {
