@@ -350,7 +350,7 @@ public class FaceConversionUtil {
                     emojEentry.setId(drawable);
                     String character = "";
                     if (Character.charCount(codePoint) == 1) {
-                        character = String.valueOf(codePoint);
+                        character = String.valueOf((char) codePoint);
                     } else {
                         character = new String(Character.toChars(codePoint));
                     }
