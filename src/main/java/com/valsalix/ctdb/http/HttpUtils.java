@@ -121,10 +121,10 @@ public class HttpUtils {
 			LogUtil.e(e);
 			LogUtil.e(LOGTAG, " 接口返回的初始\ufffd? json error:" +sret);
 			throw new SHTException("json error", SHTException.E_JSON);
+		} finally {
+			httppost.abort();
+			httpclient.getConnectionManager().shutdown();
 		}
-
-		httppost.abort();
-		httpclient.getConnectionManager().shutdown();
 
 		return sret;
 	}
