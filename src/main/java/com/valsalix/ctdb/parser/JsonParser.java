@@ -997,12 +997,11 @@ public class JsonParser {
             entity.setUserId(jObject2.optString("user_id"));
             entity.setAvatar(jObject2.optString("avatar"));
             entity.setGrade(jObject2.optInt("grade"));
-            // score and score_count must hold decimal integer text, for example "12" becomes 12. A
-            // missing key gives "", and Integer.parseInt throws NumberFormatException on that
-            // text. That exception is not caught here, unlike JSONException. grade, by contrast,
-            // is read with optInt and falls back to 0.
-            entity.setScore(Integer.parseInt((jObject2.optString("score"))));
-            entity.setScore_count(Integer.parseInt(jObject2.optString("score_count")));
+            // score and score_count may hold decimal integer text, for example "12" becomes 12. A
+            // missing key or a non-integer value falls back to 0, because both are read with
+            // optInt, like grade.
+            entity.setScore(jObject2.optInt("score"));
+            entity.setScore_count(jObject2.optInt("score_count"));
             entity.setCompanyId(jObject2.optString("company_id"));
             entity.setCompanyName(jObject2.optString("company_name"));
             entity.setFull_name(jObject2.optString("company_full_name"));
