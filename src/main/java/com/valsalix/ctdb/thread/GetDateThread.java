@@ -581,8 +581,9 @@ public class GetDateThread extends SimpleTask{
 			msg.what = controlId;
 			// handler is null when none was given or after cancel(). In that case the result is
 			// dropped, but the task is still marked complete below.
-			if (handler != null) {
-				handler.sendMessage(msg);
+			Handler h = handler;
+			if (h != null) {
+				h.sendMessage(msg);
 			}
 			// Runs on every path through the try, including the return inside it, so the pool is
 			// told this task has finished even when no message is sent.
