@@ -32,7 +32,14 @@ public class ThreadPoolManager {
 		// threads above 8 end after 10 seconds.
 		executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize,
 				keepAliveTime, TimeUnit.SECONDS, workQueue,
-				new ThreadPoolExecutor.DiscardPolicy());
+				new ThreadPoolExecutor.DiscardPolicy() {
+					@Override
+					public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
+						synchronized (ThreadPoolManager.this) {
+							runningSet.remove(r);
+						}
+					}
+				});
 	}
 
 	public static ThreadPoolManager getInstance() {
@@ -52,7 +59,9 @@ public class ThreadPoolManager {
 		// Tasks named with the "@Service" prefix run but are not tracked, so complete, cancelTask
 		// and taskIsRunning never see them.
 		if (!isNoPutTask(task)) {
-			runningSet.add(task);
+			synchronized (this) {
+				runningSet.add(task);
+			}
 		}
 		executor.execute(task);
 	}
@@ -76,7 +85,9 @@ public class ThreadPoolManager {
 	 */
 	public void complete(ITask task) {
 		// A null task is only a no-op removal from the set. Otherwise cancel runs before released.
-		runningSet.remove(task);
+		synchronized (this) {
+			runningSet.remove(task);
+		}
 		if (task != null) {
 			task.cancel();// 清楚资源
 			task.released();// 内存回收
@@ -97,7 +108,7 @@ public class ThreadPoolManager {
 		}
 	}
 
-	public void cancelTask(String taskName) {
+	public synchronized void cancelTask(String taskName) {
 		Iterator<ITask> iter = runningSet.iterator();
 		ITask task = null;
 		while (iter.hasNext()) {
@@ -127,7 +138,7 @@ public class ThreadPoolManager {
 		executor.shutdown();
 	}
 
-	public boolean taskIsRunning(String taskName) {
+	public synchronized boolean taskIsRunning(String taskName) {
 		Iterator<ITask> itera = runningSet.iterator();
 		while (itera.hasNext()) {
 			ITask iTask = itera.next();
