@@ -27,7 +27,7 @@ public class StringDataUtils {
 		// "1.2" plus wan.
 		if (moneyLen > 8) {
 			// 超过亿
-			money = money.substring(0, money.length() - 7) + "." + money.substring(6, 7) + context.getString(R.string.yi);
+			money = money.substring(0, money.length() - 8) + "." + money.substring(money.length() - 8, money.length() - 7) + context.getString(R.string.yi);
 		} else if (moneyLen <= 8 && moneyLen > 5) {
 			// 大于万
 			money = money.substring(0, money.length() - 4) + context.getString(R.string.wan);
