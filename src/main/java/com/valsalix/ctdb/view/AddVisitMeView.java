@@ -160,7 +160,7 @@ public class AddVisitMeView extends RelativeLayout implements View.OnClickListen
 			context.startActivity(intent);
 			break;
 		case R.id.tv_recent_visit_me:
-			UserInfo userinfo = uList.get(0);
+			UserInfo userinfo = uList == null ? null : uList.get(0);
 			if (userinfo != null) {
 				intentHomePage(userinfo);
 			}
