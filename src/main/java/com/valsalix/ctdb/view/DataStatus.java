@@ -209,8 +209,7 @@ public class DataStatus extends RelativeLayout implements OnClickListener
         // setTextSize with a plain number is in scaled pixels, so the size follows the user's
         // font-size setting.
         textView1.setTextSize(15);
-        // Taps go to onClick, whose switch has no case for textView1's id, so they start nothing
-        // there.
+        // Taps go to onClick, which passes them to a registered reload callback, if any.
         textView1.setOnClickListener(this);
     }
 
@@ -418,6 +417,13 @@ public class DataStatus extends RelativeLayout implements OnClickListener
                     context.startActivity(intent);
                 }
 
+                break;
+
+            case R.id.textView1:
+                if (onDataStatusClick != null)
+                {
+                    onDataStatusClick.onAgainLoadingClick();
+                }
                 break;
         }
     }
