@@ -28,10 +28,11 @@ public class ImageHeaderView extends RelativeLayout{
 	
 	public ImageHeaderView(Context context,AttributeSet attrs,int defStyle){
 		super(context, attrs, defStyle);
+		initView(context);
 	}
 	
 	/**
-	 * Only this constructor builds the children and reads the styleable size.
+	 * Only this constructor reads the styleable size.
 	 */
 	public ImageHeaderView(Context context,AttributeSet attrs) {
 		super(context, attrs);
@@ -41,6 +42,7 @@ public class ImageHeaderView extends RelativeLayout{
 	
 	public ImageHeaderView(Context context){
 		super(context);
+		initView(context);
 	}
 	
 	private void initView(Context context){
