@@ -2,6 +2,7 @@ package com.valsalix.ctdb.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -60,6 +61,8 @@ public class InvestorListHeader extends RelativeLayout implements View.OnClickLi
 	private InvestorInfo info;
 	/** 图片加载参数 */
 	private DisplayImageOptions options;
+	/** 关注按钮原始的文字颜色 */
+	private ColorStateList attentionTextColors;
 	/** 按钮的点击事件 */
 	public interface OnClickBtnListener{
 		void onClickBtn();
@@ -111,6 +114,7 @@ public class InvestorListHeader extends RelativeLayout implements View.OnClickLi
 		scoreTextView = (TextView) view.findViewById(R.id.investment_people_score_success);
 		personalProfileTextView = (TextView) view.findViewById(R.id.investment_people_personal_profile_info);
 		addAttentionText = (TextView) view.findViewById(R.id.investment_people_add_attention);
+		attentionTextColors = addAttentionText.getTextColors();
 		score_success_rlly = (RelativeLayout) view.findViewById(R.id.score_success_rlly);
 		scoreLayout = (RelativeLayout) view.findViewById(R.id.score_give_rlly);
 		scoreLayout.setOnClickListener(this);
@@ -187,12 +191,14 @@ public class InvestorListHeader extends RelativeLayout implements View.OnClickLi
 				changeScoreText(from_score);
 			}
 			int is_attention = info.getIs_attention();
-			// setAttentionSuccess also greys out and disables the button. The else branch only
-			// resets the text, not the colour or enabled state.
+			// setAttentionSuccess also greys out and disables the button. The else branch restores
+			// the text, the original colour and the enabled state.
 			if(is_attention == 1){
 				setAttentionSuccess();
 			}else{
 				addAttentionText.setText(context.getString(R.string.add_attention));
+				addAttentionText.setTextColor(attentionTextColors);
+				addAttentionText.setEnabled(true);
 			}
 			itPeopleGeneraCompanyText.setText(info.getCompanyName());
 			relateText.setText(info.getCompany_related());
