@@ -185,6 +185,7 @@ public class PullToShowImageListView extends ListView {
 				((WrapperListAdapter) adapter).getWrappedAdapter();
 			}
 		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	
 	boolean isRefreshable = false;
@@ -300,7 +301,7 @@ public class PullToShowImageListView extends ListView {
 			if (getInnerTop() == 0 && state == State.DOWN) {
 				changeHideSide((int) (mHideSide - (deltaY / 3)), state);
 				return isChange;
-			}else if((state == State.UP)&&(-viewTopMargin() < mHideSide)){
+			}else if((state == State.UP)&&(bgView != null)&&(-viewTopMargin() < mHideSide)){
 				changeHideSide((int) (mHideSide - (deltaY / 3)), state);
 				return isChange;
 			}
