@@ -214,6 +214,7 @@ public class TaHomePageHeader extends RelativeLayout implements  SearchRecordAdd
 
 		// Each tag in the parsed list becomes one LabelView, appended to layout in list order.
 		ArrayList<String> list = JsonParser.parserUserTag(tag);
+		layout.removeAllViews();
 		for (int i = 0; i < list.size(); i++) {
 			String Label = list.get(i);
 			MarginLayoutParams m = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
