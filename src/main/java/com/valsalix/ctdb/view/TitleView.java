@@ -139,9 +139,9 @@ public class TitleView extends LinearLayout implements OnClickListener {
 	 *            右侧按钮标题，可空。
 	 */
 	public void setTitleRight(String str_other, int Rid_right, String str_right) {
-		// The 0 passed for the unused side's id here and in the setters below still takes the
-		// visible branch in setTitle, because only negative ids hide the image.
-		setTitle(0, null, str_other, Rid_right, str_right);
+		// The -1 passed for the unused side's id here and in the setters below takes the
+		// hidden branch in setTitle, because only negative ids hide the image.
+		setTitle(-1, null, str_other, Rid_right, str_right);
 	}
 
 	/**
@@ -154,11 +154,11 @@ public class TitleView extends LinearLayout implements OnClickListener {
 	 *            中间标题，可空。
 	 */
 	public void setTitleLeft(int Rid_left, String str_left, String str_other) {
-		setTitle(Rid_left, str_left, str_other, 0, null);
+		setTitle(Rid_left, str_left, str_other, -1, null);
 	}
 
 	public void setTitleCenter(String str_other) {
-		setTitle(0, null, str_other, 0, null);
+		setTitle(-1, null, str_other, -1, null);
 	}
 
 	/**

@@ -703,8 +703,8 @@ public class UserHomePageActivity extends BaseActivity implements
 			isEdit = true;
 			setViewIsEnable(true);
 			this.showSetBgText();
-			titleView.setTitle(0, this.getString(R.string.cancel),
-					getString(R.string.my_home_page), 0,
+			titleView.setTitle(-1, this.getString(R.string.cancel),
+					getString(R.string.my_home_page), -1,
 					this.getString(R.string.save));
 			titleView.setTitelTextColor(this.getResources()
 					.getColorStateList(R.color.white), null, this

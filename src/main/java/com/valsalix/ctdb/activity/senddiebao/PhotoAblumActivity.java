@@ -88,7 +88,7 @@ public class PhotoAblumActivity extends BaseActivity implements
     {
         titleView.setOnClickType(2);
         titleView.setTitle(R.drawable.btn_title_left_back, null,
-                getString(R.string.album), 0, null);
+                getString(R.string.album), -1, null);
 
         titleView.setTitelTextColor(null, getResources().getColorStateList(
                 R.color.white), getResources().getColorStateList(R.color.white));
