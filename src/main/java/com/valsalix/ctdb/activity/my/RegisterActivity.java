@@ -43,11 +43,11 @@ import org.zyf.utils.ToastUtil;
 public class RegisterActivity extends BaseActivity implements
 		TitleView.OnTitleClickListener, View.OnClickListener {
 	/**
-	 * The phone pattern must match the whole trimmed input: 11 digits, a leading 1, then one of 3,
-	 * 5, 7 or 8, e.g. "13800000000".
+	 * The phone pattern must match the whole trimmed input: 11 digits, a leading 1, then 3 to 9,
+	 * e.g. "13800000000".
 	 */
 	private String phoneString,// 手机号
-			yanzhengString, telRegex = "[1][3578]\\d{9}",// 验证码
+			yanzhengString, telRegex = "[1][3-9]\\d{9}",// 验证码
 			verification_user_id,
 			user_id;
 	private TitleView titleView;
@@ -352,6 +352,9 @@ public class RegisterActivity extends BaseActivity implements
 		super.onDestroy();
 		// Pairs with the register in onCreate so the bus drops this activity once it is destroyed.
 		EventBus.getDefault().unregister(this);
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 
 	private void isOpenJianPan(Boolean isOpen) {
