@@ -3,6 +3,9 @@ package com.valsalix.ctdb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import apistub.ApiServer;
 
@@ -72,6 +76,18 @@ public abstract class ServerTest {
 		MyApplication.getInstance().getLoginConfig().getUserInfo(0);
 		settle();
 		return MyApplication.getInstance().getUserInfo();
+	}
+
+	private static NetworkInfo connected;
+
+	/** Cuts the network that the screens check before a request (false), or brings it back (true). */
+	protected static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on && cm.getActiveNetworkInfo() != null) {
+			connected = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
 	}
 
 	/** Waits until the request pool is idle and the main looper has run what is due, repeatedly. */

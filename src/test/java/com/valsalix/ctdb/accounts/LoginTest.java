@@ -70,6 +70,10 @@ public class LoginTest extends ServerTest {
 		type(login, R.id.login_phone_edittext, "23800000001");
 		button.performClick();
 		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.login_phone_edittext, "19912345678"); // a mobile of the 19x segment goes to the server
+		button.performClick();
+		settle();
+		assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
 
 		type(login, R.id.login_phone_edittext, "13800000001");
 		button.performClick();

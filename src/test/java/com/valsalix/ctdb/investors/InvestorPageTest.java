@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -90,6 +91,39 @@ public class InvestorPageTest extends ServerTest {
 
 		assertTrue(texts(page).contains("已关注"));
 		assertFalse(follow.isEnabled());
+		assertEquals("2003", firstFollowed("1007").getUserId());
+	}
+
+	@Test
+	public void aMemberWhoLogsInWhileThePageIsOpenSeesItReloadedAndCanFollowFromIt() {
+		login("13800000001");
+		InvestmentPeopleHomeActivity page = open("2001");
+		View follow = page.findViewById(R.id.investment_people_add_attention);
+		assertFalse(follow.isEnabled());
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phone_edittext)).setText("13800000007");
+		((EditText) login.findViewById(R.id.login_password_edittext)).setText("123456");
+		login.findViewById(R.id.login_login_btn).performClick();
+		settle();
+
+		assertEquals(View.GONE, page.findViewById(R.id.rlyt_status).getVisibility());
+		assertTrue(texts(page).contains(page.getString(R.string.add_attention)));
+		assertTrue(follow.isEnabled());
+		follow.performClick();
+		settle();
+		assertEquals("2001", firstFollowed("1007").getUserId());
+	}
+
+	@Test
+	public void followingBeforeTheInvestorHasLoadedMarksTheInvestorFollowed() {
+		login("13800000007");
+		network(false);
+		InvestmentPeopleHomeActivity page = open("2003");
+		network(true);
+		page.findViewById(R.id.investment_people_add_attention).performClick();
+		settle();
+		assertTrue(texts(page).contains("已关注"));
 		assertEquals("2003", firstFollowed("1007").getUserId());
 	}
 

@@ -81,6 +81,19 @@ public class InvestorPanelTest extends ServerTest {
 	}
 
 	@Test
+	public void anErrorReportSubmittedOfflineLeavesNoLoadingViewOnTheForm() {
+		login("13800000001");
+		InvestmentPeopleHomeActivity investor = open("2003");
+		openPanel(investor);
+		investor.findViewById(R.id.btn_error_correct).performClick();
+		CorrectCompanyErrorActivity form = start(CorrectCompanyErrorActivity.class, investor);
+		network(false);
+		((EditText) form.findViewById(R.id.correct_error_edittext)).setText("刘晓峰已经离开北辰创投");
+		form.findViewById(R.id.correct_error_submit_btn).performClick();
+		assertEquals(View.GONE, form.findViewById(R.id.rlyt_status).getVisibility());
+	}
+
+	@Test
 	public void theUserWhoClaimedTheInvestorEditsTheIntroduction() {
 		login("13800000002");
 		InvestmentPeopleHomeActivity page = open("2001");

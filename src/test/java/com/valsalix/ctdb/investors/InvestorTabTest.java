@@ -73,6 +73,22 @@ public class InvestorTabTest extends ServerTest {
 	}
 
 	@Test
+	public void anUnfollowWithoutNetworkKeepsTheInvestorListed() {
+		login("13800000001");
+		InvestorActivity tab = Robolectric.buildActivity(InvestorActivity.class).setup().get();
+		settle();
+		network(false);
+		ListView list = (ListView) tab.findViewById(R.id.my_attention_investor_list);
+		list.getOnItemLongClickListener().onItemLongClick(list, InvestorPageTest.row(list, 1), 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_attention).performClick();
+		settle();
+
+		network(true);
+		assertTrue(texts(tab).contains("王立新"));
+		assertEquals(1, followed().size());
+	}
+
+	@Test
 	public void theAddScreenListsInvestorsNotFollowedAndAFollowGoesToTheTopOfMyList() {
 		login("13800000001");
 		InvestorActivity tab = Robolectric.buildActivity(InvestorActivity.class).setup().get();

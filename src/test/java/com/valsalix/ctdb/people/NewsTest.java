@@ -157,6 +157,22 @@ public class NewsTest extends ServerTest {
 		assertEquals("0", login("13800000001").getNotice());
 	}
 
+	@Test
+	public void deletingANoticeWithoutNetworkKeepsItAndSaysTheDeleteFailed() {
+		comment("1003", "5004", "", "说得对，吴总很专业");
+		login("13800000001");
+		MessageActivity news = open(MessageActivity.class, new Intent());
+		ListView list = (ListView) news.findViewById(R.id.news_list);
+		int shown = rows(list).size();
+		network(false);
+		longPressAndConfirm(list, 0);
+		network(true);
+
+		assertEquals(news.getString(R.string.all_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(shown, rows(list).size());
+		assertEquals(shown, ((List<?>) http.getLatestNews(app, "1001", 1, null).getResultObject()).size());
+	}
+
 	private void send(String from, String to, String content) {
 		http.sendPersonalMsg(app, from, to, content);
 	}

@@ -141,6 +141,18 @@ public class PeopleTest extends ServerTest {
 	}
 
 	@Test
+	public void followingBeforeTheProfileHasLoadedMarksTheUserFollowed() {
+		login("13800000001");
+		network(false);
+		TAHomePageActivity page = taPage("1004");
+		network(true);
+		page.findViewById(R.id.tv_add_attention).performClick();
+		settle();
+		assertEquals("已关注", text(page, R.id.tv_add_attention));
+		assertEquals("1004", follows("1001").get(0));
+	}
+
+	@Test
 	public void followedUsersNewestFirstLongPressUnfollowsAndAnAddedUserGoesOnTop() {
 		HttpManager.getInstance().attentionUser(MyApplication.getInstance(), "1005", "1001");
 		HttpManager.getInstance().attentionUser(MyApplication.getInstance(), "1006", "1001");
@@ -182,6 +194,30 @@ public class PeopleTest extends ServerTest {
 		assertTrue(add.isFinishing());
 		assertEquals("赵磊", name(rows(list).get(0)));
 		assertEquals("1007", follows("1001").get(0));
+	}
+
+	@Test
+	public void aRecommendedUserCheckedOfflineLeavesNoLoadingViewOnTop() {
+		login("13800000001");
+		AddAttentionTAActivity add = open(AddAttentionTAActivity.class, new Intent());
+		network(false);
+		rows((ListView) add.findViewById(R.id.my_fans_list)).get(0).findViewById(R.id.cb_attention_fans).performClick();
+		settle();
+		assertEquals(View.GONE, add.findViewById(R.id.rlyt_status).getVisibility());
+	}
+
+	@Test
+	public void anUnfollowConfirmedOfflineKeepsTheRow() {
+		login("13800000001");
+		MyAttentionTaActivity screen = open(MyAttentionTaActivity.class, new Intent());
+		ListView list = (ListView) screen.findViewById(R.id.my_attention_ta_list);
+		network(false);
+		int position = list.getHeaderViewsCount();
+		list.getOnItemLongClickListener().onItemLongClick(list, rows(list).get(0), position, position);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_attention).performClick();
+		settle();
+		assertEquals(1, rows(list).size());
+		assertEquals("1003", follows("1001").get(0));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.valsalix.ctdb.MyApplication;
@@ -18,6 +19,7 @@ import com.valsalix.ctdb.activity.details.MySendDieBaoDetailActivity;
 import com.valsalix.ctdb.activity.my.MySendDieBaoActivity;
 import com.valsalix.ctdb.activity.senddiebao.SendDieBaoActivity;
 import com.valsalix.ctdb.bean.DieBaoInfo;
+import com.valsalix.ctdb.bean.SendDieBaoInfo;
 import com.valsalix.ctdb.http.HttpManager;
 import com.valsalix.ctdb.http.HttpResult;
 
@@ -96,6 +98,25 @@ public class MyPostsTest extends ServerTest {
 		tab(R.id.my_send_be_rejected_btn);
 		assertEquals(Arrays.asList("5006"), shown());
 		assertTrue(texts(list()).contains("约了三次都临时取消，不太尊重创业者的时间。"));
+	}
+
+	@Test
+	public void aLoadMoreTriedOfflineCanBeTriedAgainOnline() {
+		for (int i = 0; i < 20; i++) {
+			SendDieBaoInfo post = new SendDieBaoInfo();
+			post.setUser_Id("1001");
+			post.setInvestorId("2002");
+			post.setContent("陈总第" + i + "次沟通");
+			HttpManager.getInstance().sendContentCreate(MyApplication.getInstance(), post);
+		}
+		openMyPosts();
+		View more = list().findViewById(R.id.xlistview_footer_content);
+		network(false);
+		more.performClick();
+		network(true);
+		more.performClick();
+		settle();
+		assertEquals(23, ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test

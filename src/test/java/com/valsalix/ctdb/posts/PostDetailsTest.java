@@ -203,6 +203,18 @@ public class PostDetailsTest extends ServerTest {
 	}
 
 	@Test
+	public void aCommentPickedWhileAPraiseIsUnderwayDoesNotCrashTheReportButton() {
+		login("13800000001");
+		DieBaoDetailsActivity details = open("5001");
+		ListView list = list(details, R.id.xListView1);
+		row(list, "8001").findViewById(R.id.cb_comment_praise).performClick();
+		tap(list, row(list, "8002")); // before the praise's reply arrives
+		settle();
+		details.findViewById(R.id.btn_report).performClick();
+		assertEquals(View.VISIBLE, details.findViewById(R.id.rlyt_reply_utils).getVisibility());
+	}
+
+	@Test
 	public void aFavouriteIsListedUnderMyCollectedPostsAndFavouritingAgainRemovesIt() {
 		DieBaoDetailsActivity details = open("5003");
 		RadioButton favourite = (RadioButton) details.findViewById(R.id.rb_attention);

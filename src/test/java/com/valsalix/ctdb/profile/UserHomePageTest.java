@@ -3,6 +3,7 @@ package com.valsalix.ctdb.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,17 @@ public class UserHomePageTest extends ServerTest {
 				"关注早期项目的产品人。", "互联网", "产品", "关注 1", "粉丝 2", "我是投资人")));
 		assertEquals(View.GONE, page.findViewById(R.id.tv_not_label).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.rlyt_status).getVisibility());
+	}
+
+	@Test
+	public void aPageOpenedOfflineIgnoresTheInvestorButtonAndTheEditSwitch() {
+		login("13800000001");
+		network(false);
+		UserHomePageActivity page = open();
+		page.findViewById(R.id.btn_investor).performClick();
+		titleRight(page);
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.btn_investor).getVisibility());
 	}
 
 	@Test

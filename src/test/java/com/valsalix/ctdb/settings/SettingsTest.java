@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -97,16 +95,13 @@ public class SettingsTest extends ServerTest {
 		assertEquals("反馈内容不能超过800个字", ShadowToast.getTextOfLatestToast());
 		assertFalse(feedback.isFinishing());
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		ShadowToast.reset();
 		assertNull(submit(feedback, "正好十个字的意见反馈", ""));
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertEquals(View.GONE, feedback.findViewById(R.id.rlyt_status).getVisibility());
 
-		shadowOf(cm).setActiveNetworkInfo(network);
+		network(true);
 		List<JSONObject> kept = submit(feedback, "正好十个字的意见反馈", "");
 		assertEquals("", kept.get(0).getString("user_id"));
 		assertEquals("", kept.get(0).getString("contact"));
@@ -141,15 +136,13 @@ public class SettingsTest extends ServerTest {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.1";
 		AboutDieBaoActivity about = Robolectric.buildActivity(AboutDieBaoActivity.class).setup().get();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		about.findViewById(R.id.pcv_version_update).performClick();
 		settle();
 		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 
-		shadowOf(cm).setActiveNetworkInfo(network);
+		network(true);
 		about.findViewById(R.id.pcv_version_update).performClick();
 		settle();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -102,6 +102,18 @@ public class FindTabTest extends ServerTest {
 		assertEquals(View.GONE, list().findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
+	@Test
+	public void aFirstStartWithoutNetworkShowsNoPostsAndTheLoadMoreFooterThenLoadsNothing() throws Exception {
+		network(false);
+		openFindTab();
+		assertEquals(0, rows().size());
+
+		network(true);
+		list().findViewById(R.id.xlistview_footer_content).performClick();
+		settle();
+		assertEquals(0, rows().size());
+	}
+
 	/** Each post of the seeded feed deleted by its author. */
 	private static void deleteTheFeed() {
 		String[][] postsByAuthor = {{"13800000001", "5004"}, {"13800000002", "5009"}, {"13800000003", "5001", "5008"},
