@@ -77,7 +77,7 @@ public class MyPostsTest extends ServerTest {
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T follow(Intent intent, Class<T> type) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T activity = (T) Robolectric.buildActivity(type, intent).setup().get();
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle();
 		return activity;
 	}

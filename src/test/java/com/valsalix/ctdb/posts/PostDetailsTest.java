@@ -58,7 +58,7 @@ public class PostDetailsTest extends ServerTest {
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T follow(Intent intent, Class<T> type) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return settled((T) Robolectric.buildActivity(type, intent).setup().get());
+		return settled(Robolectric.buildActivity(type, intent).setup().get());
 	}
 
 	private static ListView list(Activity activity, int id) {
@@ -121,7 +121,7 @@ public class PostDetailsTest extends ServerTest {
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		settle();
 		assertEquals(21, rows.getWrappedAdapter().getCount());
-		assertEquals("第21条评论", ((CommentInfo) ((DieBaoCommentAdapter) rows.getWrappedAdapter()).getList().get(20))
+		assertEquals("第21条评论", ((DieBaoCommentAdapter) rows.getWrappedAdapter()).getList().get(20)
 				.getContent());
 		// all 21 are loaded: a new comment shows at the end
 		login("13800000001");

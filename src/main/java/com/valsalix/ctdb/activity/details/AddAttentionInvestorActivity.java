@@ -249,7 +249,7 @@ public class AddAttentionInvestorActivity extends BaseActivity implements
     public void onButtonClick(View view, boolean isChecked) {
         // The checkbox tag holds the row's index into the adapter's list.
         int position = (Integer) view.getTag();
-        InvestorInfo userInfo = (InvestorInfo) adapter
+        InvestorInfo userInfo = adapter
                 .getRecommendInvestorList().get(position);
         if (userInfo != null) {
             switch (view.getId()) {

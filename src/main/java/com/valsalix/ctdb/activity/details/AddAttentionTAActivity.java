@@ -242,7 +242,7 @@ public class AddAttentionTAActivity extends BaseActivity implements TitleView.On
     public void onButtonClick(View view, boolean isChecked) {
         // The checkbox tag holds the row's index into the adapter's list.
         int position = (Integer) view.getTag();
-        UserInfo userInfo = (UserInfo) adapter.getRecommendTaList().get(position);
+        UserInfo userInfo = adapter.getRecommendTaList().get(position);
         if (userInfo != null) {
             switch (view.getId()) {
             case R.id.cb_attention_fans:

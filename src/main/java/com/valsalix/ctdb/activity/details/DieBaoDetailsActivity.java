@@ -148,7 +148,7 @@ public class DieBaoDetailsActivity extends BaseActivity implements XListView.IXL
 			// The last comment's datetime is the paging cursor for the next page. The list must be
 			// non-empty here, which holds because pull-to-load is enabled only after a non-empty
 			// page that is not the last.
-			String time = ((CommentInfo) adapter.getList().get(adapter.getList().size() - 1)).getDatetime();
+			String time = adapter.getList().get(adapter.getList().size() - 1).getDatetime();
 			if (!StringUtils.isEmpty(time)) {
 				getCommnetLists(2, 1, time);
 				return;

@@ -212,8 +212,8 @@ public class InvestmentPeopleHomeActivity extends BaseActivity implements
 			// Load-more is keyed by the datetime of the last item in the adapter, and page 0 is
 			// sent instead of the page number. The page field is still incremented so that a
 			// failed reply (page--) and the page == 1 checks stay in step.
-			String time = ((DieBaoInfo) adapter.getList().get(
-					adapter.getCount() - 1)).getDatetime();
+			String time = adapter.getList().get(
+					adapter.getCount() - 1).getDatetime();
 			if (!StringUtils.isEmpty(time)) {
 				getInvestmentPeopleAllEvaluation(2, 0, time);
 				return;
@@ -612,7 +612,7 @@ public class InvestmentPeopleHomeActivity extends BaseActivity implements
 	public void onButtonClick(View v, boolean isChecked) {
 		// The view's tag holds the item's index in the adapter list.
 		int position = (Integer) v.getTag();
-		DieBaoInfo info = (DieBaoInfo) adapter.getList().get(position);
+		DieBaoInfo info = adapter.getList().get(position);
 		if (info != null) {
 			LogUtil.d(TAG, "点击事件");
 			switch (v.getId()) {

@@ -273,7 +273,7 @@ public class SendPersonalMessageActivity extends BaseActivity implements TitleVi
         if (isNetWork() && adapter.getCount() > 0) {
             // The first entry is taken as the oldest message. Its datetime is the cursor for the
             // next older page.
-            String time = ((SendPersonalMsgInfo) adapter.getPersonalMsgList().get(0)).getDatetime();
+            String time = adapter.getPersonalMsgList().get(0).getDatetime();
             if (!StringUtils.isEmpty(time)) {
                 getPersonalMsgList(getSN(), id, time, 1);
             }

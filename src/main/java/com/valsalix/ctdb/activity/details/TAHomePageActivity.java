@@ -350,7 +350,7 @@ public class TAHomePageActivity extends BaseActivity implements
 		// The tag holds the row's position as an Integer. It is used both to index the adapter
 		// list and as the detail page position.
 		int position = (Integer) v.getTag();
-		final DieBaoInfo info = (DieBaoInfo) adapter.getList().get(position);
+		final DieBaoInfo info = adapter.getList().get(position);
 		if (info != null) {
 			LogUtil.d(TAG, "点击事件");
 			switch (v.getId()) {
@@ -503,7 +503,7 @@ public class TAHomePageActivity extends BaseActivity implements
 		if (isNetWork()) {
 			// The datetime of the last loaded post is the cursor for the next page, so this needs
 			// at least one item in the list.
-			String time = ((DieBaoInfo)adapter.getList().get(adapter.getList().size() - 1)).getDatetime();
+			String time = adapter.getList().get(adapter.getList().size() - 1).getDatetime();
 			if (!StringUtils.isEmpty(time)) {
 				getTaHomePageList(2, 1, time);
 				return;

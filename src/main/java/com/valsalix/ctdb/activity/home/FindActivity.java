@@ -285,7 +285,7 @@ public class FindActivity extends BaseActivity implements XListView.IXListViewLi
                 mListView.stopLoadMore();
                 return;
             }
-            String time = ((DieBaoInfo) adapter.getList().get(adapter.getList().size() - 1)).getDatetime();
+            String time = adapter.getList().get(adapter.getList().size() - 1).getDatetime();
             if (!StringUtils.isEmpty(time)) {
                 getData(2, 1, time);
                 return;
@@ -336,7 +336,7 @@ public class FindActivity extends BaseActivity implements XListView.IXListViewLi
         // The view tag holds the adapter position of the tapped row. Checking praise or step sends
         // the action, and unchecking sends its cancel.
         int position = (Integer) view.getTag();
-        DieBaoInfo info = (DieBaoInfo) adapter.getList().get(position);
+        DieBaoInfo info = adapter.getList().get(position);
         if (info != null) {
             LogUtil.d(TAG, "点击事件");
             switch (view.getId()) {

@@ -208,7 +208,7 @@ public class InvestorActivity extends BaseActivity implements AdapterView.OnItem
             String time = "";
             // The next page is keyed by the stoptime of the last loaded item. If it is empty, no
             // request is sent.
-            time = ((InvestorInfo) adapter.getInvestorList().get(adapter.getInvestorList().size() - 1)).getStoptime();
+            time = adapter.getInvestorList().get(adapter.getInvestorList().size() - 1).getStoptime();
             if (!StringUtils.isEmpty(time)) {
                 getAttentionInvestorList(2, time);
                 return;
@@ -248,7 +248,7 @@ public class InvestorActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public void onDialogClickLeftButton(View view) {
-        InvestorInfo info = (InvestorInfo) adapter.getInvestorList().get(selectedPosition);
+        InvestorInfo info = adapter.getInvestorList().get(selectedPosition);
         // The item leaves the list once the server confirms the unfollow. Without a network
         // connection the request is skipped and the item stays in the list.
         cancelAttentionInvestor(info);

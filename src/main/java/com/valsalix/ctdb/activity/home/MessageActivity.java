@@ -203,13 +203,13 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                 // Load-more pages by the datetime of the last loaded row, not by page number.
                 // getNewsData therefore gets page 0 and this time. If that datetime is empty, no
                 // request is sent.
-                String time = ((MessageInfo) latestNewsAdapter.getNewsList().get(latestNewsAdapter.getCount() - 1)).getDatetime();
+                String time = latestNewsAdapter.getNewsList().get(latestNewsAdapter.getCount() - 1).getDatetime();
                 if (!StringUtils.isEmpty(time)) {
                     getNewsData(2, 0, time);
                     return;
                 }
             } else {
-                String time = ((SendPersonalMsgInfo) sendPersonalMsgAdapter.getPersonalMsgList().get(sendPersonalMsgAdapter.getCount() - 1)).getDatetime();
+                String time = sendPersonalMsgAdapter.getPersonalMsgList().get(sendPersonalMsgAdapter.getCount() - 1).getDatetime();
                 if (!StringUtils.isEmpty(time)) {
                     getPersonalMsgList(2, time);
                     return;
@@ -465,13 +465,13 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                 // The row is removed from the adapter's list and redrawn before the delete request
                 // is sent. The server's answer arrives later in case 61 (or 73 for private
                 // messages).
-                MessageInfo info = (MessageInfo) latestNewsAdapter.getNewsList().get(position);
+                MessageInfo info = latestNewsAdapter.getNewsList().get(position);
                 latestNewsAdapter.getNewsList().remove(info);
                 latestNewsAdapter.notifyDataSetChanged();
                 deleteMessage(info);
                 break;
             case 1022:
-                SendPersonalMsgInfo sendPersonalMsgInfo = (SendPersonalMsgInfo) sendPersonalMsgAdapter.getPersonalMsgList().get(position);
+                SendPersonalMsgInfo sendPersonalMsgInfo = sendPersonalMsgAdapter.getPersonalMsgList().get(position);
                 sendPersonalMsgAdapter.getPersonalMsgList().remove(sendPersonalMsgInfo);
                 sendPersonalMsgAdapter.notifyDataSetChanged();
                 deletePersonalMsg(sendPersonalMsgInfo);

@@ -137,8 +137,8 @@ public class MyAttentionDieBaoActivity extends BaseActivity implements
 	public void onLoadMore() {
 		if (isNetWork() && myAttentionBrokeAdapter.getCount() > 0) {
 			page++;
-			String time = ((DieBaoInfo) myAttentionBrokeAdapter.getList()
-					.get(myAttentionBrokeAdapter.getCount() - 1)).getDatetime();
+			String time = myAttentionBrokeAdapter.getList()
+					.get(myAttentionBrokeAdapter.getCount() - 1).getDatetime();
 			if (!StringUtils.isEmpty(time)) {
 				getMyAttentionBrokeData(2,0, time);
 			} else {
@@ -300,7 +300,7 @@ public class MyAttentionDieBaoActivity extends BaseActivity implements
 	public void onButtonClick(View v, boolean isChecked) {
 		// The adapter stores the row's list position as the tag of the clicked view.
 		int position = (Integer) v.getTag();
-		DieBaoInfo info = (DieBaoInfo) myAttentionBrokeAdapter.getList().get(position);
+		DieBaoInfo info = myAttentionBrokeAdapter.getList().get(position);
 		if (info != null) {
 			LogUtil.d(TAG, "点击事件");
 			switch (v.getId()) {
@@ -432,7 +432,7 @@ public class MyAttentionDieBaoActivity extends BaseActivity implements
 			if (isdalete) {
 				// Assumes the position in the bundle indexes the current list. The -1 default
 				// would not.
-				DieBaoInfo info_Old = (DieBaoInfo) myAttentionBrokeAdapter.getList().get(position);
+				DieBaoInfo info_Old = myAttentionBrokeAdapter.getList().get(position);
 				if (info.getPostId().equals(info_Old.getPostId())) {
 					myAttentionBrokeAdapter.removeDieBaoInfo(position);
 					if (myAttentionBrokeAdapter.getList().size() == 0) {

@@ -200,7 +200,7 @@ public class MyAttentionTaActivity extends BaseActivity implements TitleView.OnT
 	public void onLoadMore() {
 		if (isNetWork() && adapter.getAttentionTaList().size() > 0) {
 			// The datetime of the last listed user is the cursor for the next page.
-			String time = ((UserInfo) adapter.getAttentionTaList().get(adapter.getAttentionTaList().size() - 1)).getDatetime();
+			String time = adapter.getAttentionTaList().get(adapter.getAttentionTaList().size() - 1).getDatetime();
 			if (!StringUtils.isEmpty(time)) {
 				getAttentionTaList(2, time);
 				return;
@@ -257,7 +257,7 @@ public class MyAttentionTaActivity extends BaseActivity implements TitleView.OnT
 			showTips(getString(R.string.all_error));
 			return;
 		}
-		UserInfo userInfo = (UserInfo) adapter.getAttentionTaList().remove(selectedPosition);
+		UserInfo userInfo = adapter.getAttentionTaList().remove(selectedPosition);
 		adapter.getAttentionTaList().remove(userInfo);
 		adapter.notifyDataSetChanged();
 		removedUser = userInfo;

@@ -191,7 +191,7 @@ public class RecentVisitMeActivity extends BaseActivity implements TitleView.OnT
     public void onLoadMore() {
 	if (isNetWork() && adapter.getRecentVisitMeList().size() > 0) {
 	    // The cursor is the datetime of the last loaded row. If it is empty, no request is sent.
-	    String time = ((UserInfo) adapter.getRecentVisitMeList().get(adapter.getRecentVisitMeList().size() - 1)).getDatetime();
+	    String time = adapter.getRecentVisitMeList().get(adapter.getRecentVisitMeList().size() - 1).getDatetime();
 	    if (!StringUtils.isEmpty(time)) {
 		getRecentVisitMeList(2, time);
 		return;
@@ -224,7 +224,7 @@ public class RecentVisitMeActivity extends BaseActivity implements TitleView.OnT
     public void onButtonClick(View view, boolean flag) {
 	// The button's tag holds its row position as an Integer.
 	int pos = (Integer) view.getTag();
-	UserInfo userInfo = (UserInfo) adapter.getRecentVisitMeList().get(pos);
+	UserInfo userInfo = adapter.getRecentVisitMeList().get(pos);
 	if (userInfo != null) {
 	    switch (view.getId()) {
 	    case R.id.cb_attention_visit_me:// 关注按钮

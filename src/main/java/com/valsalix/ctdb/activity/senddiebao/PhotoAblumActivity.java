@@ -321,7 +321,7 @@ public class PhotoAblumActivity extends BaseActivity implements
             Map<String, Object> item;
             // Mirrors the reverse index used in getView, so the clicked cell and the returned path
             // match.
-            item = (Map<String, Object>) mGruopMap.get(pAdapter.getCount()
+            item = mGruopMap.get(pAdapter.getCount()
                     - 1 - position);
 
             String path = (String) item.get("Path");
