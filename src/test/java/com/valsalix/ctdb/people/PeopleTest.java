@@ -23,10 +23,10 @@ import com.valsalix.ctdb.activity.my.LoginActivity;
 import com.valsalix.ctdb.activity.my.MyAttentionTaActivity;
 import com.valsalix.ctdb.activity.my.MyFansActivity;
 import com.valsalix.ctdb.activity.my.RecentVisitMeActivity;
-import com.valsalix.ctdb.bean.SendDieBaoInfo;
 import com.valsalix.ctdb.bean.UserInfo;
 import com.valsalix.ctdb.http.HttpManager;
 import com.valsalix.ctdb.http.HttpResult;
+import com.valsalix.ctdb.posts.PostFixtures;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,13 +87,7 @@ public class PeopleTest extends ServerTest {
 
 	@Test
 	public void othersPageShowsProfileAndPostsPagedWithTotalFollowsOpensChatAndRecordsTheVisit() {
-		for (int i = 0; i < 20; i++) {
-			SendDieBaoInfo post = new SendDieBaoInfo();
-			post.setUser_Id("1003");
-			post.setInvestorId("2002");
-			post.setContent("陈总第" + i + "次沟通");
-			HttpManager.getInstance().sendContentCreate(MyApplication.getInstance(), post);
-		}
+		PostFixtures.publishTwenty("1003", "2002");
 		login("13800000001");
 		TAHomePageActivity page = taPage("1003");
 		assertEquals("王芳", text(page, R.id.tv_user_name));

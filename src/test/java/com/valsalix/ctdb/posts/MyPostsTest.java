@@ -19,7 +19,6 @@ import com.valsalix.ctdb.activity.details.MySendDieBaoDetailActivity;
 import com.valsalix.ctdb.activity.my.MySendDieBaoActivity;
 import com.valsalix.ctdb.activity.senddiebao.SendDieBaoActivity;
 import com.valsalix.ctdb.bean.DieBaoInfo;
-import com.valsalix.ctdb.bean.SendDieBaoInfo;
 import com.valsalix.ctdb.http.HttpManager;
 import com.valsalix.ctdb.http.HttpResult;
 
@@ -102,13 +101,7 @@ public class MyPostsTest extends ServerTest {
 
 	@Test
 	public void aLoadMoreTriedOfflineCanBeTriedAgainOnline() {
-		for (int i = 0; i < 20; i++) {
-			SendDieBaoInfo post = new SendDieBaoInfo();
-			post.setUser_Id("1001");
-			post.setInvestorId("2002");
-			post.setContent("陈总第" + i + "次沟通");
-			HttpManager.getInstance().sendContentCreate(MyApplication.getInstance(), post);
-		}
+		PostFixtures.publishTwenty("1001", "2002");
 		openMyPosts();
 		View more = list().findViewById(R.id.xlistview_footer_content);
 		network(false);

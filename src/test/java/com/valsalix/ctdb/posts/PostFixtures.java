@@ -19,7 +19,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /** Posts and comments made for a test through the app's own requests, as the post form sends them. */
-final class PostFixtures {
+public final class PostFixtures {
 	private PostFixtures() {
 	}
 
@@ -49,6 +49,17 @@ final class PostFixtures {
 				.getContentLists(MyApplication.getInstance(), "", 1, null).getResultObject();
 		assertEquals(content, feed.get(0).getContent());
 		return feed.get(0);
+	}
+
+	/** Publishes twenty text posts about this investor as this user, the 20 rows of a full page. */
+	public static void publishTwenty(String userId, String investorId) {
+		for (int i = 0; i < 20; i++) {
+			SendDieBaoInfo post = new SendDieBaoInfo();
+			post.setUser_Id(userId);
+			post.setInvestorId(investorId);
+			post.setContent("陈总第" + i + "次沟通");
+			HttpManager.getInstance().sendContentCreate(MyApplication.getInstance(), post);
+		}
 	}
 
 	static String pictureUrl(DieBaoInfo post) {
