@@ -262,4 +262,23 @@ public class UserHomePageTest extends ServerTest {
 		assertEquals("关注早期项目的产品人。", text(page, R.id.tv_introduce));
 		assertEquals(View.GONE, page.findViewById(R.id.rlyt_status).getVisibility());
 	}
+
+	@Test
+	public void aBackgroundSavedWithARefusedNicknameLeavesTheEditOpenAndCancelKeepsTheOldName() throws Exception {
+		login("13800000001");
+		UserHomePageActivity page = open();
+
+		titleRight(page);
+		// 王立新 is another member's nickname, so the profile save is refused.
+		edit(page, R.id.tv_user_name, "王立新");
+		page.findViewById(R.id.tv_set_background).performClick();
+		pick(page, picture("bg.png"));
+		titleRight(page);
+		assertTrue(kept("1001").getBg_img_url().contains("/uploads/"));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_set_background).getVisibility());
+
+		titleLeft(page);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+		assertEquals("张伟", text(page, R.id.tv_user_name));
+	}
 }

@@ -323,9 +323,12 @@ public class UserHomePageActivity extends BaseActivity implements
 			if (httpResult.getStatus() == 10000) {
 				ToastUtil.showMessage(UserHomePageActivity.this,
 						getString(R.string.save_success));
-				// Every successful save reply leaves edit mode and resets all update flags. When
-				// several requests were sent, the first reply to succeed does this.
-				this.saveSuccessAfterAction();
+				// Edit mode ends, and the edits are merged, only once no other sent request is left
+				// unanswered or refused.
+				isUpdate = false;
+				if (!isUpdateBgImg && !isUpdateUserImg) {
+					this.saveSuccessAfterAction();
+				}
 				EventInfo evtInfo = new EventInfo();
 				evtInfo.mEvt = 122;
 				// This posts the edited fields, not the merged uInfo. Fields left unedited are
@@ -349,7 +352,10 @@ public class UserHomePageActivity extends BaseActivity implements
 
 				ToastUtil.showMessage(UserHomePageActivity.this,
 						getString(R.string.save_success));
-				this.saveSuccessAfterAction();
+				isUpdateUserImg = false;
+				if (!isUpdate && !isUpdateBgImg) {
+					this.saveSuccessAfterAction();
+				}
 				// 消息通知更改用户头像
 
 				EventInfo headEvtInfo = new EventInfo();
@@ -367,7 +373,10 @@ public class UserHomePageActivity extends BaseActivity implements
 				if (bgimg_url != null && !bgimg_url.equals("")) {
 					uInfo.setBg_img_url(bgimg_url);
 				}
-				this.saveSuccessAfterAction();
+				isUpdateBgImg = false;
+				if (!isUpdate && !isUpdateUserImg) {
+					this.saveSuccessAfterAction();
+				}
 				ToastUtil.showMessage(UserHomePageActivity.this,
 						getString(R.string.save_success));
 			}
