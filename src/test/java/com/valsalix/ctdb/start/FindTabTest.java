@@ -25,18 +25,20 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The Find tab as the home screen shows it: the feed from the server, refresh, paging, an empty feed. */
 public class FindTabTest extends ServerTest {
 
+	private ActivityController<HomeMainActivity> home;
 	private FindActivity find;
 
 	private FindActivity openFindTab() throws Exception {
-		HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+		home = Robolectric.buildActivity(HomeMainActivity.class).setup();
 		settle();
 		Field manager = HomeMainActivity.class.getDeclaredField("manager");
 		manager.setAccessible(true);
-		find = (FindActivity) ((LocalActivityManager) manager.get(home)).getActivity("rb_find");
+		find = (FindActivity) ((LocalActivityManager) manager.get(home.get())).getActivity("rb_find");
 		return find;
 	}
 
@@ -141,5 +143,12 @@ public class FindTabTest extends ServerTest {
 		settle();
 		assertEquals(1, rows().size());
 		assertEquals(View.GONE, status.getVisibility());
+	}
+
+	@Test
+	public void closingHomeClosesTheFindTabItHosts() throws Exception {
+		openFindTab();
+		home.pause().stop().destroy();
+		assertTrue(find.isDestroyed());
 	}
 }

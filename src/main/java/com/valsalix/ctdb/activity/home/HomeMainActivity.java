@@ -199,6 +199,7 @@ public class HomeMainActivity extends BaseActivity implements BottomMenu.OnMenuB
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        manager.dispatchDestroy(isFinishing());
         EventBus.getDefault().unregister(this);
     }
 }
