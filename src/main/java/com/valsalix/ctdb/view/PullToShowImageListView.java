@@ -10,7 +10,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.WrapperListAdapter;
+
+import com.valsalix.ctdb.R;
 
 import org.zyf.utils.LogUtil;
 
@@ -52,6 +55,12 @@ public class PullToShowImageListView extends ListView {
 
 	private void init(Context context, boolean showFoot) {
 		inflater = LayoutInflater.from(context);
+		footView = (LinearLayout) inflater.inflate(R.layout.xlistview_footer, null);
+		loadMoreBtn = footView.findViewById(R.id.xlistview_footer_content);
+		toLoadLayout = footView.findViewById(R.id.xlistview_footer_hint_textview);
+		loadingLayout = footView.findViewById(R.id.xlistview_footer_progressbar);
+		endFootView = inflater.inflate(R.layout.xlistview_footer, null);
+		((TextView) endFootView.findViewById(R.id.xlistview_footer_hint_textview)).setText(R.string.not_more_data);
 		if (showFoot) {
 			// Both constructors pass false, so the footer is not added here.
 			addFooterView(footView, null, false);
