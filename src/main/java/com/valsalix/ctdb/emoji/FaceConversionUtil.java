@@ -152,18 +152,17 @@ public class FaceConversionUtil {
      * 删除处理
      */
     public boolean getDeleteExpressionString(Context context, String str) {
-        // Returns true only when the first bracketed token is a known emoji with a drawable and
-        // ends at the end of the string. "x[a]" gives true; "[a]x" and "[b][a]" give false. Later
-        // tokens are not examined.
+        // Returns true only when the bracketed token that ends the string is a known emoji with a
+        // drawable. "x[a]" and "[b][a]" give true; "[a]x" gives false.
         SpannableString spannableString = new SpannableString(str);
         String zhengze = "\\[[^\\]]+\\]";
         Pattern sinaPatten = Pattern.compile(zhengze, Pattern.CASE_INSENSITIVE);
         try {
             Matcher matcher = sinaPatten.matcher(spannableString);
-            if (matcher.find()) {
+            while (matcher.find()) {
                 String key = matcher.group();
-                if (matcher.start() < 0) {
-                    return false;
+                if (matcher.end() < spannableString.length()) {
+                    continue;
                 }
                 String imgUrl = emojiMap.get(key);
                 if (TextUtils.isEmpty(imgUrl)) {
