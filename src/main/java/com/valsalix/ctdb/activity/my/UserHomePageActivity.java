@@ -323,12 +323,8 @@ public class UserHomePageActivity extends BaseActivity implements
 			if (httpResult.getStatus() == 10000) {
 				ToastUtil.showMessage(UserHomePageActivity.this,
 						getString(R.string.save_success));
-				// Edit mode ends, and the edits are merged, only once no other sent request is left
-				// unanswered or refused.
 				isUpdate = false;
-				if (!isUpdateBgImg && !isUpdateUserImg) {
-					this.saveSuccessAfterAction();
-				}
+				this.saveSuccessAfterAction();
 				EventInfo evtInfo = new EventInfo();
 				evtInfo.mEvt = 122;
 				// This posts the edited fields, not the merged uInfo. Fields left unedited are
@@ -353,9 +349,7 @@ public class UserHomePageActivity extends BaseActivity implements
 				ToastUtil.showMessage(UserHomePageActivity.this,
 						getString(R.string.save_success));
 				isUpdateUserImg = false;
-				if (!isUpdate && !isUpdateBgImg) {
-					this.saveSuccessAfterAction();
-				}
+				this.saveSuccessAfterAction();
 				// 消息通知更改用户头像
 
 				EventInfo headEvtInfo = new EventInfo();
@@ -374,9 +368,7 @@ public class UserHomePageActivity extends BaseActivity implements
 					uInfo.setBg_img_url(bgimg_url);
 				}
 				isUpdateBgImg = false;
-				if (!isUpdate && !isUpdateUserImg) {
-					this.saveSuccessAfterAction();
-				}
+				this.saveSuccessAfterAction();
 				ToastUtil.showMessage(UserHomePageActivity.this,
 						getString(R.string.save_success));
 			}
@@ -390,6 +382,11 @@ public class UserHomePageActivity extends BaseActivity implements
 	 * 保存成功后的操作
 	 */
 	private void saveSuccessAfterAction() {
+		// Each save reply clears its own request first. Edit mode ends, and the edits are merged,
+		// only once no other sent request is left unanswered or refused.
+		if (isUpdate || isUpdateBgImg || isUpdateUserImg) {
+			return;
+		}
 		titleView.setOnClickType(2);
 		titleView.setTitle(R.drawable.btn_title_left_back, null,
 				getString(R.string.my_home_page),
